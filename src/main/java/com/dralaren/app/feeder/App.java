@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.multidex.MultiDex;
 
 import com.dralaren.app.feeder.model.MyObjectBox;
+import com.dralaren.app.feeder.service.initservice.StartService;
 import com.dralaren.app.feeder.util.CrashHandler;
 import com.dralaren.app.feeder.util.MessageEvent;
 import com.blankj.utilcode.util.AppUtils;
@@ -49,6 +50,7 @@ public class App extends Application {
         }
         CrashUtils.init(Environment.getExternalStorageDirectory()+"/APET/crash/");
         AppUtils.registerAppStatusChangedListener(appStatusChangedListener);
+        StartService.build(this);
     }
     Utils.OnAppStatusChangedListener  appStatusChangedListener  =new Utils.OnAppStatusChangedListener(){
         @Override

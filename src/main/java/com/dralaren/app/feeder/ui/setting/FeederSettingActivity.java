@@ -20,6 +20,7 @@ import butterknife.OnClick;
 
 import com.dralaren.app.feeder.App;
 import com.dralaren.app.feeder.R;
+import com.dralaren.app.feeder.api.Config;
 import com.dralaren.app.feeder.base.BaseActivity;
 import com.dralaren.app.feeder.base.BasePresenter;
 import com.dralaren.app.feeder.model.DeviceInfo;
@@ -465,7 +466,7 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
                         .connectTimeout(1, TimeUnit.SECONDS)
                         .build();
-                String urls = "http://192.168.168.1:81/get_status.cgi?loginuse=admin&loginpas=" + "888888" + "&user=admin&pwd=" + "888888" + "&";
+                String urls = Config.apHost() + "/get_status.cgi?loginuse=admin&loginpas=" + "888888" + "&user=admin&pwd=" + "888888" + "&";
                 Request builder = new Request.Builder()
                         .url(urls)
                         .get()
@@ -601,11 +602,11 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
         }
         Log.d(TAG, "sendHttpFirmwareMessge: "+parameterBuffer.toString());
 //        拼接URL
-        String path = "http://firmware.vendor.example:808" + parameterBuffer.toString();
+        String path = Config.firmwareHost() + parameterBuffer.toString();
         Log.e("url",path);
         try {
             URL url = new URL(path);
-            URI uri = new URI(url.getProtocol(), url.getHost()+":808", url.getPath(),url.getQuery(), null);
+            URI uri = new URI(url.getProtocol(), url.getAuthority(), url.getPath(),url.getQuery(), null);
             HttpGet httpGet = new HttpGet(uri);
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = null;

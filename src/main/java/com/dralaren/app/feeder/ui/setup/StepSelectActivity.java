@@ -11,7 +11,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.dralaren.app.feeder.App;
 import com.dralaren.app.feeder.R;
+import com.dralaren.app.feeder.model.DeviceInfo;
+import com.dralaren.app.feeder.ui.Feeders.FeederListActivity;
 import com.dralaren.app.feeder.ui.userLoggin.UserLoginActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
@@ -32,6 +35,12 @@ public class StepSelectActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The app's start: with a feeder stored, the feeder list opens instead of the set-up.
+        if (!App.getInstances().get().boxFor(DeviceInfo.class).isEmpty()) {
+            startActivity(new Intent(this, FeederListActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_step_select);
         // Must follow setContentView so the bound fields resolve, and must precede topbar(), which
         // uses the topbar field.
