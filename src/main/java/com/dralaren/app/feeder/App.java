@@ -38,6 +38,7 @@ public class App extends Application {
         instances=this;
         context=this;
         MultiDex.install(this);
+        Utils.init(this);
         ObjectBoxinit(this);
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);//bugly 初始化
         CrashHandler crashHandler =CrashHandler.getInstance();
