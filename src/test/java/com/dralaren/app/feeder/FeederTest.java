@@ -34,11 +34,13 @@ public abstract class FeederTest {
         System.setProperty("feeder.devices", ONLINE + "," + ONLINE_VUID + "," + PWD + ",true,true,Home=secret1|Cafe=;"
                 + OFFLINE + "," + OFFLINE_VUID + ",pass2,false,false,Home=secret1;#" + run++);
         System.clearProperty("feeder.onap");
+        FeederServer.PUSH.clear();
         server = FeederServer.start(0);
     }
 
     @After
     public void stopStandIns() {
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again in the next test
         server.stop(0);
         App.getInstances().get().close();
     }
