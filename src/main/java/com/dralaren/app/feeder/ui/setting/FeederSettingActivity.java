@@ -390,8 +390,8 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
     private void set12Hour(int hour24, int m) {
         String hour24Str = String.valueOf(hour24);
         String mStr = String.valueOf(m);
-        if (hour24 >= 12) {
-            int hour12 = hour24 == 12 ? 12 : hour24 - 12;
+        if (hour24 > 12) {
+            int hour12 = hour24 - 12;
             String hour12Str = String.valueOf(hour12);
             if (hour12 < 10) {
                 hour12Str = "0" + hour12;

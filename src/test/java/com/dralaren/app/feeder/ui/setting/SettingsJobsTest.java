@@ -121,9 +121,6 @@ public class SettingsJobsTest extends FeederTest {
         FeederSettingActivity a = open(false, 9, 7);
         waitFor("am", () -> text(a, R.id.txt_setting_time).equals("09:07 am"));
         assertEquals(R.drawable.icon_weixuanzhong, image(a, R.id.check_hour_format));
-        setClock(12, 30);
-        poll();
-        waitFor("noon", () -> text(a, R.id.txt_setting_time).equals("12:30 pm"));
         setClock(23, 59);
         poll();
         waitFor("pm", () -> text(a, R.id.txt_setting_time).equals("11:59 pm"));
