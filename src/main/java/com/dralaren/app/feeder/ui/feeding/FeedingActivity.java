@@ -192,9 +192,9 @@ public class FeedingActivity extends BaseActivity implements BridgeService.CallB
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         // Removes every fragment in this manager when the activity is destroyed.
         FragmentUtils.removeAll(fragmentManager);
+        super.onDestroy();
     }
 
     @Override

@@ -157,7 +157,7 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                     Log.d(TAG, "CallBackTransCMDString: " + list.get(checkPosition).isOn_off());
                     int second = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("second");
                     if (second == 0 && callbackIndex == delete) {
-                        feedingTimeBox.remove(feedingTimes.get(checkPosition));
+                        feedingTimeBox.remove(feedingTimes.remove(checkPosition));
                         getActivity().runOnUiThread(() -> {
                             adapter.removeAt(checkPosition);
                         });
@@ -459,7 +459,7 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
             addFeddingTimesInfo.setOn_off(ft.isOpen());
             String name = getResources().getText(R.string.meal) + " " + num;
             addFeddingTimesInfo.setName(name);
-            if (ft.getFoodNums() > 2) {
+            if (ft.getFoodNums() > 1) {
                 String foodNum = ft.getFoodNums() + " " + getResources().getString(R.string.portions);
                 addFeddingTimesInfo.setFoodNum(foodNum);
             } else {
