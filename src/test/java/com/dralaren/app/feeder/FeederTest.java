@@ -42,7 +42,6 @@ public abstract class FeederTest {
     public void stopStandIns() {
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take clicks again in the next test
         server.stop(0);
-        App.getInstances().get().close();
     }
 
     /** Stores a feeder as the app does after a log-in and returns it. */
