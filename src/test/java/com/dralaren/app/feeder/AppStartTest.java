@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dralaren.app.feeder.model.DeviceInfo;
 import com.dralaren.app.feeder.ui.Feeders.FeederListActivity;
 import com.dralaren.app.feeder.ui.setup.StepSelectActivity;
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,8 +71,10 @@ public class AppStartTest {
     }
 
     static void collectTexts(View view, StringBuilder out) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            out.append("\n  ").append(((TextView) view).getText());
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof QMUIQQFaceView ? ((QMUIQQFaceView) view).getText() : null; // the top bar's title
+        if (text != null && text.length() > 0 && view.isShown()) {
+            out.append("\n  ").append(text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
