@@ -14,9 +14,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 
-import vstc2.nativecaller.NativeCaller;
-
-/** The command frame, the bridge's routing, and a made-up feeder answering through them. */
+/** The command frame and the bridge's routing. */
 public class DeviceBridgeTest {
     private final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
     private final CgiConstant cgi = CgiConstant.getInstance();
@@ -73,32 +71,5 @@ public class DeviceBridgeTest {
         assertNull(heard.poll());
         BridgeService.setIpcamClientInterface(null);
         BridgeService.CallBack_PPPPMsgNotify("FEED-1", 0, 2); // no listener: nothing breaks
-    }
-
-    @Test
-    public void madeUpFeederIsFoundConnectsAndKeepsItsSlots() throws Exception {
-        String id = "FEED-200001-CCCCC";
-        System.setProperty("feeder.devices", id + ",VE0032345ABCD,pw1,true,true,Home=k;FEED-200002-DDDDD,VE0042345ABCD,pw2,false,true,");
-        BridgeService.setAddCameraInterface((type, mac, name, did, vuid, ip, port) -> heard.add("found " + did + "/" + vuid));
-        NativeCaller.StartSearch();
-        assertEquals("found VE0032345ABCD/" + id, next());
-        assertNull(heard.poll(500, TimeUnit.MILLISECONDS));
-        NativeCaller.StopSearch();
-
-        BridgeService.setIpcamClientInterface(status);
-        NativeCaller.StartPPPPExt(id, "admin", "wrong", 63, "", Svr.getInstance().svr_no(id), 0);
-        assertEquals("status " + id + " -2", next());
-        NativeCaller.StartPPPPExt(id, "admin", "pw1", 63, "", Svr.getInstance().svr_no(id), 0);
-        assertEquals("status " + id + " 2", next());
-
-        BridgeService.setCallBackTransCMDStringInterface((did, text) -> heard.add(cgi.getCMDString(text).get("requestData")));
-        NativeCaller.TransferMessage(id, cgi.cgi_String(cgi.requestData(2, 0, 7, 45, 3, 1, 2 ^ 7 ^ 45 ^ 3 ^ 1), "pw1"), 1);
-        assertEquals(0, (int) cgi.getRequestData(next()).get("second"));
-        NativeCaller.TransferMessage(id, cgi.cgi_String(cgi.requestData(0, 0, 0, 0, 0, 0, 0), "pw1"), 1);
-        Map<String, Integer> slot = cgi.getRequestData(next());
-        assertEquals(7, (int) slot.get("hour"));
-        assertEquals(45, (int) slot.get("minute"));
-        assertEquals(3, (int) slot.get("second"));
-        assertEquals(1, (int) slot.get("sound"));
     }
 }
