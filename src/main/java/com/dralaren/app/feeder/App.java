@@ -64,6 +64,7 @@ public class App extends Application {
         }else {
             EventBus.getDefault().post(MessageEvent.getInstance("APPForeground"));
         }
+        scueenOff=false;
         }
         @Override
         public void onBackground(Activity activity) {

@@ -53,9 +53,11 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** U1-U9: adding a feeder, from the set-up entry to the stored feeder. */
+/** U1-U9: adding a feeder, from the set-up entry to the stored feeder (native graphics, as the start runs). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetupJobsTest extends FeederTest {
 
     /** Opens the screen another one started, with that intent. */
@@ -118,7 +120,7 @@ public class SetupJobsTest extends FeederTest {
         click(wizard, R.id.search_feeder_ok);
         SearchFeeder search = next(wizard, SearchFeeder.class);
         Intent result = started(search);
-        assertTrue(search.isFinishing());
+        await("the search closed", search::isFinishing); // it finishes on its own thread, after the start
         assertEquals(2, result.getIntExtra("activity", 0));
         HashSet<String> ids = new HashSet<>();
         for (DeviceInfo d : (List<DeviceInfo>) result.getSerializableExtra("DeviceInfo")) ids.add(d.getStrDeviceID());
@@ -152,7 +154,7 @@ public class SetupJobsTest extends FeederTest {
         SearchFeeder search = next(login, SearchFeeder.class);
         await("the no-feeder page", () -> page(login, R.id.user_login_view_flipper) == 2);
         assertEquals(3, page(wizard, R.id.step1_viewflipper));
-        assertTrue(search.isFinishing());
+        await("the search closed", search::isFinishing);
         assertNull(shadowOf(search).getNextStartedActivity());
     }
 
@@ -227,6 +229,7 @@ public class SetupJobsTest extends FeederTest {
     @Test
     public void newFeederPasswordThenNoWifi() {
         feeder(ONLINE).pwd = "888888";
+        feeder(ONLINE).offset = 6 * 3600000; // its clock is six hours off
         AssignDeviceActivity create = open(AssignDeviceActivity.class,
                 new Intent(App.getContext(), AssignDeviceActivity.class).putExtra("DeviceInfo", found()));
         ((EditText) create.findViewById(R.id.create_pwd_input)).setText("secret9");
@@ -234,6 +237,7 @@ public class SetupJobsTest extends FeederTest {
         click(create, R.id.create_ok_btn);
         ContinueWIFIActivity ask = next(create, ContinueWIFIActivity.class);
         assertEquals("secret9", feeder(ONLINE).pwd);
+        await("the feeder's clock set to the phone's", () -> Math.abs(feeder(ONLINE).offset) < 120000);
         click(ask, R.id.continue_yes);
         assertEquals(SelectWifiRouterActivity.class.getName(), started(ask).getComponent().getClassName());
         click(ask, R.id.continue_no);
@@ -288,7 +292,7 @@ public class SetupJobsTest extends FeederTest {
         click(router, R.id.connect_btn);
         ConnectProgressActivity failing = next(router, ConnectProgressActivity.class);
         await("the error", () -> router.findViewById(R.id.connError).getVisibility() == View.VISIBLE);
-        assertTrue(failing.isFinishing());
+        await("the progress closed", failing::isFinishing);
         assertFalse(feeder(ONLINE).online);
     }
 }

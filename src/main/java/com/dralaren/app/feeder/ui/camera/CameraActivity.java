@@ -311,13 +311,13 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      * both seek bars.
      */
     private void setBrightOrContrastP() {
-        getCameraParams();
         setBriAndCont((brig, cont) -> {
             liangduSeekBar.setProgress(brig);
             baoheduSeekBar.setProgress(cont);
 
 
         });
+        getCameraParams();
 
         liangduSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -420,7 +420,6 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     public void callBackCameraParamNotify(String did, int resolution, int brightness, int contrast, int hue, int saturation, int flip, int mode) {
 
         Log.e(TAG, "设备返回的参数" + resolution + "," + brightness + "," + contrast + "," + hue + "," + saturation + "," + flip + "," + mode);
-        // Parameters that arrive before setBriAndCont has run are only logged.
         if (brigAndCont != null) {
             brigAndCont.getBrigAndCont(brightness, contrast);
         }

@@ -88,15 +88,13 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
                     Log.d(TAG, "handleMessage: failed");
                     break;
                 case CONNECTOK:
-                    // setFeederTime reads getDevicePwd before the new password is stored below, so
-                    // the time message uses the password held before this step.
+                    deviceInfo.setDevicePwd(password);
                     setFeederTime();
                     Dialog.hideDialog();
                     Intent intent1 = new Intent(AssignDeviceActivity.this, ContinueWIFIActivity.class);
                     deviceInfo.setTime(getStrDate());
                     deviceInfo.setFirstOpen(true);
                     deviceInfo.setAdminName("admin");
-                    deviceInfo.setDevicePwd(password);
 
                     // The next screen receives the device under the same "DeviceInfo" key that
                     // initView reads.

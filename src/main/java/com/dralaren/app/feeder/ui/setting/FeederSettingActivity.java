@@ -133,6 +133,7 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
     @Override
     protected void onResume() {
         super.onResume();
+        deviceInfo = devBox.query().build().find();
         if (deviceInfo.get(position).isConnectWifi()) {
             wifiNotcon.setVisibility(View.GONE);
         } else {

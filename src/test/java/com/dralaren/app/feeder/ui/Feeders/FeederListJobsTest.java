@@ -33,7 +33,6 @@ import com.dralaren.app.feeder.ui.gallery.GalleryActivity;
 import com.dralaren.app.feeder.ui.loginAssignDevice.LoginAssigndeviceActivity;
 import com.dralaren.app.feeder.ui.setting.FeederSettingActivity;
 import com.dralaren.app.feeder.ui.userLoggin.UserLoginActivity;
-import com.dralaren.app.feeder.util.MessageEvent;
 
 import io.objectbox.Box;
 
@@ -43,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -272,7 +270,7 @@ public class FeederListJobsTest extends FeederTest {
         assertTrue(a.isFinishing());
     }
 
-    /** L7: every feeder bound for push; "DeviceSetting" reloads the rows. */
+    /** L7: every feeder bound for push; a name saved on the settings screen shows in its row. */
     @Test
     public void pushBindingAndRefresh() {
         store(ONLINE, ONLINE_VUID, PWD);
@@ -280,12 +278,12 @@ public class FeederListJobsTest extends FeederTest {
         FeederListActivity a = list();
         waitFor("bound", () -> bound(ONLINE) && bound(OFFLINE));
         tried();
-        DeviceInfo info = devices().get(2);
-        info.setStrName("Kitchen");
-        devices().put(info);
-        EventBus.getDefault().post(MessageEvent.getInstance("DeviceSetting"));
+        view(a, 0, R.id.feeders_setting).performClick();
+        FeederSettingActivity s = open(FeederSettingActivity.class, next(a, FeederSettingActivity.class)).get();
+        ((EditText) s.findViewById(R.id.feeder_name)).setText("Kitchen");
+        s.findViewById(R.id.setting_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Kitchen", text(a, 1, R.id.feeder_device_name));
+        assertEquals("Kitchen", text(a, 0, R.id.feeder_device_name));
     }
 
     /** L8: check a row, delete: store, P2P session and push binding gone, back to the list. */
@@ -316,7 +314,7 @@ public class FeederListJobsTest extends FeederTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.feeders_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** S2: back from the background within 30 s (screen off meanwhile): FLA reconnects. */
+    /** S2: back from the background within 30 s (screen off meanwhile), then after 30 s with the screen on: FLA reconnects. */
     @Test
     public void foregroundReconnects() throws Exception {
         store(OFFLINE, OFFLINE_VUID, "pass2");
@@ -335,5 +333,14 @@ public class FeederListJobsTest extends FeederTest {
         tried();
         assertFalse(shown(a, 0, R.id.tvNotConnected));
         assertTrue(devices().get(1).isConnectDev());
+        // then away for more than 30 s with the screen on: no relaunch, it reconnects again
+        app.onBackground(a);
+        Field last = App.class.getDeclaredField("lastScreenOn");
+        last.setAccessible(true);
+        last.setLong(App.getInstances(), System.currentTimeMillis() - 31000);
+        app.onForeground(a);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tried();
     }
 }

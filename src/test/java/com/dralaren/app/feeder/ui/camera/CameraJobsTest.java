@@ -203,9 +203,6 @@ public class CameraJobsTest extends FeederTest {
         click(a, R.id.cam_liangdu);
         assertEquals(View.VISIBLE, shown(a, R.id.liangdu_setting));
         SeekBar bright = a.findViewById(R.id.liangduSeekBar), contrast = a.findViewById(R.id.baoheduSeekBar);
-        // The screen asks before it sets its listener: over a real link the answer comes later,
-        // from the instant stand-in it may not, so ask again as the screen does
-        NativeCaller.PPPPGetSystemParams(ONLINE, 2);
         waitFor("the feeder's values", () -> bright.getProgress() == 128 && contrast.getProgress() == 60);
         bright.setProgress(200);
         shadowOf(bright).getOnSeekBarChangeListener().onStopTrackingTouch(bright);

@@ -156,6 +156,13 @@ public class FeedingJobsTest extends FeederTest {
         reopen(3);
         assertEquals("Meal 1 8:0 1 true, Meal 2 18:30 2 true, Meal 3 21:5 3 false", stored());
         assertEquals("[8, 0, 1, 1][18, 30, 2, 1][21, 5, 3, 0]", slots());
+        // Its first slot replaced elsewhere: the rows keep the feeder's slot order, a toggle acts on its own slot
+        act.finish();
+        f.slots.set(0, new int[]{9, 0, 1, 1});
+        reopen(3);
+        click(1, R.id.on_off_btn);
+        waitFor("off", () -> rows().get(1).endsWith("OFF"));
+        assertEquals("[9, 0, 1, 1][18, 30, 2, 0][21, 5, 3, 0]", slots());
     }
 
     @Test

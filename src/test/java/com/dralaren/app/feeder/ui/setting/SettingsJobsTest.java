@@ -173,7 +173,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t7PasswordChangedOnlyWhenBothMatch() {
+    public void t7PasswordChangedOnlyWhenBothMatchThenUsedBySettings() {
         FeederSettingActivity a = open(true, 14, 5);
         click(a, R.id.resetPwd);
         ResetPwdActivity r = next(a, ResetPwdActivity.class);
@@ -190,6 +190,13 @@ public class SettingsJobsTest extends FeederTest {
         click(tip, R.id.returnToSetting);
         assertTrue(tip.isFinishing() && r.isFinishing());
         assertFalse(a.isFinishing());
+        // back on settings, which now goes with the new password
+        fsa.pause().resume();
+        ((EditText) a.findViewById(R.id.feeder_name)).setText("Kitchen");
+        click(a, R.id.setting_ok);
+        waitFor("closed on the reply", a::isFinishing);
+        assertEquals("Kitchen", f.name);
+        assertEquals("newpw1", App.getInstances().get().boxFor(DeviceInfo.class).getAll().get(0).getDevicePwd());
     }
 
     @Test

@@ -400,6 +400,7 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                             } else {
                                 ft.setOpen(false);
                             }
+                            ft.setId(0);
                             ftList.add(ft);
                             break;
                         } else {
