@@ -74,9 +74,12 @@ public class SettingsJobsTest extends FeederTest {
         return String.format("%02d:%02d", Integer.parseInt(r.substring(4, 6), 16), Integer.parseInt(r.substring(6, 8), 16));
     }
 
-    /** Runs the clock poll once (it asks every minute). */
-    private static void poll() {
+    /** Runs the clock poll once (it asks every minute) and lets every answer come in: the feeder answers in order. */
+    private void poll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        int mark = f.brightness + 1;
+        NativeCaller.PPPPCameraControl(ONLINE, 1, mark);
+        waitFor("every answer", () -> f.brightness == mark);
     }
 
     private static String text(Activity a, int id) {
