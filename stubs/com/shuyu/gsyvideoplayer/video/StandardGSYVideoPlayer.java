@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -74,33 +73,6 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout implements Text
         mTextureView.setSurfaceTextureListener(this);
         mSurfaceContainer.addView(mTextureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mStartButton.setOnClickListener(v -> clickStart());
-        GestureDetector gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                touchDoubleUp(e);
-                return true;
-            }
-        });
-        mSurfaceContainer.setOnTouchListener((v, e) -> {
-            gestures.onTouchEvent(e);
-            return true;
-        });
-        mProgressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser && (mState == CURRENT_STATE_PLAYING || mState == CURRENT_STATE_PAUSE)) {
-                    mPlayer.seekTo((int) ((long) progress * mPlayer.getDuration() / 100));
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-        });
     }
 
     private <T extends View> T find(String name) {
@@ -171,9 +143,8 @@ public abstract class StandardGSYVideoPlayer extends FrameLayout implements Text
         else if (mState != CURRENT_STATE_PREPAREING) startPlayLogic();
     }
 
-    /** Double tap on the picture: play or pause. */
+    /** A double tap on the picture; this stand-in has no gestures, so nothing calls it. */
     protected void touchDoubleUp(MotionEvent e) {
-        clickStart();
     }
 
     private void setState(int state) {
