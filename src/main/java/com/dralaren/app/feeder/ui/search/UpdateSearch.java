@@ -28,6 +28,7 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
     private String filePath_sys;
     private String deviceId;
     private String serverVer;
+    private BridgeService.IpcamClientInterface ipcamClient;
 
     /**
      * Created during construction on the main thread. Message 1 comes from BSMsgNotifyData on
@@ -69,7 +70,7 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
         serverVer = getIntent().getStringExtra("serverVer");
 
 
-        BridgeService.setIpcamClientInterface(new BridgeService.IpcamClientInterface() {
+        BridgeService.setIpcamClientInterface(ipcamClient = new BridgeService.IpcamClientInterface() {
             @Override
             public void callBackUserParams(String did, String user1, String pwd1, String user2, String pwd2, String user3, String pwd3) {
 
@@ -166,9 +167,16 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Registered again on every return, so the success message still closes the screen.
+        BridgeService.setIpcamClientInterface(ipcamClient);
+    }
+
+    @Override
     protected void onPause() {
         // Unregistered in onPause so device messages stop reaching this screen once it leaves the
-        // foreground. It is set only in initView, so it is not re-registered on resume.
+        // foreground; onResume registers the listener again.
         BridgeService.setIpcamClientInterface(null);
         super.onPause();
     }

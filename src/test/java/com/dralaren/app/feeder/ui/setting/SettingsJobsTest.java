@@ -225,7 +225,10 @@ public class SettingsJobsTest extends FeederTest {
             waitFor("newer firmware", () -> text(a, R.id.tvWifiVersion).equals("1.0.0")
                     && image(a, R.id.wifiVersionImg) == R.drawable.icon_3xx);
             click(a, R.id.wifiVersionImg);
-            UpdateSearch up = next(a, UpdateSearch.class);
+            Intent upgrade = shadowOf(a).getNextStartedActivity();
+            assertEquals(UpdateSearch.class.getName(), upgrade.getComponent().getClassName());
+            // left and back during the upgrade
+            UpdateSearch up = Robolectric.buildActivity(UpdateSearch.class, upgrade).setup().pause().resume().get();
             waitFor("upgraded", up::isFinishing);
             assertEquals("1.1.0", f.fw);
             fsa.pause().resume();
