@@ -43,7 +43,7 @@ import vstc2.nativecaller.NativeCaller;
 public class ConnectProgressActivity extends BaseActivity implements View.OnClickListener, BridgeService.WifiInterface {
     private static final String TAG = "ConnectProgressActivity";
     private int mTotalProgress = 100; //进度条总进度
-    private int mCurrentProgress = 0;//进度条当前进度
+    private volatile int mCurrentProgress = 0;//进度条当前进度
     private int PROGRESS_OK = 1; //成功
 
     private SearchProgressBar searchProgressBar;
@@ -288,9 +288,11 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
         public void run() {
             setWifi();
              // OVER sets mCurrentProgress to 100 on the main thread, which ends this loop at its
-             // next check.
-             while (mCurrentProgress < mTotalProgress) {
-                 mCurrentProgress += 1;
+             // next check; a failure status closes the page, which ends it too.
+             while (mCurrentProgress < mTotalProgress && !isFinishing()) {
+                 synchronized (ConnectProgressActivity.this) {
+                     mCurrentProgress = Math.min(mCurrentProgress + 1, mTotalProgress);
+                 }
                  searchProgressBar.setProgress(mCurrentProgress);
 
                  try {
@@ -300,8 +302,11 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
                  }
              }
              // When the loop ends without a success callback, the error event is posted and the
-             // page closes. This happens whether or not the device was heard from. After a success
-             // nothing is sent.
+             // page closes. This happens whether or not the device was heard from. After a success,
+             // or once a failure status has closed the page, nothing is sent.
+             if (isFinishing()) {
+                 return;
+             }
              if(!isListen){
                  EventBus.getDefault().post(MessageEvent.getInstance("connectWifiError"));
                  uiHandler.sendEmptyMessage(NO);
@@ -327,7 +332,9 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
                     finish();
                     break;
                 case OVER: //连接成功
-                    mCurrentProgress = 100;
+                    synchronized (ConnectProgressActivity.this) {
+                        mCurrentProgress = 100;
+                    }
                     searchProgressBar.setProgress(mCurrentProgress);
                     txt_Connecting.setText(getResources().getString(R.string.done_string));
                     btn_connect.setText(getResources().getString(R.string.ok));

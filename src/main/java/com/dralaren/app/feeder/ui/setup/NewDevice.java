@@ -137,8 +137,9 @@ public class NewDevice extends AppCompatActivity implements View.OnClickListener
     }
     @Override
     public void onBackPressed() {
-        // Steps back one page and finishes only from page 0.
-        if (viewFlipper.getDisplayedChild()==0){
+        // Steps back one page and finishes from the first page shown: page 0, or page 1 in
+        // isNoConnect mode, as the top bar's back does.
+        if (viewFlipper.getDisplayedChild()==0 || isNoConnect && viewFlipper.getDisplayedChild()==1){
             finish();
         }else {
             viewFlipper.showPrevious();
