@@ -51,10 +51,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** U1-U9: adding a feeder, from the set-up entry to the stored feeder (native graphics, as the start runs). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,8 +65,12 @@ public class SetupJobsTest extends FeederTest {
 
     /** Opens the screen another one started, with that intent. */
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return opened(cls, intent).get();
+    }
+
+    static <T extends Activity> ActivityController<T> opened(Class<T> cls, Intent intent) {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     static <T extends Activity> T next(Activity from, Class<T> cls) {
@@ -107,7 +114,7 @@ public class SetupJobsTest extends FeederTest {
     }
 
     @Test
-    public void entryWizardSearchAndPick() {
+    public void entryWizardSearchAndPick() throws InterruptedException {
         feeder(OFFLINE).lan = true;
         StepSelectActivity select = Robolectric.buildActivity(StepSelectActivity.class).setup().get();
         click(select, R.id.setUpYes);
@@ -118,7 +125,10 @@ public class SetupJobsTest extends FeederTest {
         click(wizard, R.id.step2_next_btn);
         assertEquals(2, page(wizard, R.id.step1_viewflipper));
         click(wizard, R.id.search_feeder_ok);
-        SearchFeeder search = next(wizard, SearchFeeder.class);
+        // left for the home screen during the search and back: the search starts over
+        ActivityController<SearchFeeder> searching = opened(SearchFeeder.class, started(wizard)).pause().stop();
+        Thread.sleep(200);
+        SearchFeeder search = searching.restart().resume().get();
         Intent result = started(search);
         await("the search closed", search::isFinishing); // it finishes on its own thread, after the start
         assertEquals(2, result.getIntExtra("activity", 0));
@@ -194,7 +204,9 @@ public class SetupJobsTest extends FeederTest {
     }
 
     static LoginAssigndeviceActivity logIn(Intent extras, String pwd) {
-        LoginAssigndeviceActivity login = open(LoginAssigndeviceActivity.class, extras.setClass(App.getContext(), LoginAssigndeviceActivity.class));
+        // left and back before the log-in (another app, screen off)
+        LoginAssigndeviceActivity login = opened(LoginAssigndeviceActivity.class,
+                extras.setClass(App.getContext(), LoginAssigndeviceActivity.class)).pause().resume().get();
         ((EditText) login.findViewById(R.id.assigen_pwd_input)).setText(pwd);
         click(login, R.id.login_assign_ok);
         return login;
@@ -228,12 +240,15 @@ public class SetupJobsTest extends FeederTest {
 
     @Test
     public void newFeederPasswordThenNoWifi() {
-        feeder(ONLINE).pwd = "888888";
-        feeder(ONLINE).offset = 6 * 3600000; // its clock is six hours off
         AssignDeviceActivity create = open(AssignDeviceActivity.class,
                 new Intent(App.getContext(), AssignDeviceActivity.class).putExtra("DeviceInfo", found()));
         ((EditText) create.findViewById(R.id.create_pwd_input)).setText("secret9");
         ((EditText) create.findViewById(R.id.re_enter_pwd)).setText("secret9");
+        // a feeder that refuses 888888, Q888888 and the new password: the user is told
+        click(create, R.id.create_ok_btn);
+        await("the notice", () -> create.getString(R.string.create_connect_error).equals(ShadowToast.getTextOfLatestToast()));
+        feeder(ONLINE).pwd = "888888";
+        feeder(ONLINE).offset = 6 * 3600000; // its clock is six hours off
         click(create, R.id.create_ok_btn);
         ContinueWIFIActivity ask = next(create, ContinueWIFIActivity.class);
         assertEquals("secret9", feeder(ONLINE).pwd);
@@ -256,8 +271,10 @@ public class SetupJobsTest extends FeederTest {
         info.setStrVuid(ONLINE_VUID);
         info.setDevicePwd(PWD);
         feeder(ONLINE).session = ONLINE; // connected, as after the password step
-        SelectWifiRouterActivity router = open(SelectWifiRouterActivity.class,
+        feeder(ONLINE).networks.put("", ""); // a hidden network, found last
+        ActivityController<SelectWifiRouterActivity> routing = opened(SelectWifiRouterActivity.class,
                 new Intent(App.getContext(), SelectWifiRouterActivity.class).putExtra("DeviceInfo", info));
+        SelectWifiRouterActivity router = routing.get();
         Spinner spinner = router.findViewById(R.id.select_wifi_router_spinner);
         await("the scan", () -> spinner.getAdapter() != null);
         StringBuilder ssids = new StringBuilder();
@@ -294,5 +311,7 @@ public class SetupJobsTest extends FeederTest {
         await("the error", () -> router.findViewById(R.id.connError).getVisibility() == View.VISIBLE);
         await("the progress closed", failing::isFinishing);
         assertFalse(feeder(ONLINE).online);
+        routing.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(router));
     }
 }

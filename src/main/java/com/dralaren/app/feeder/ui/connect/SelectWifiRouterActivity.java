@@ -150,6 +150,7 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
         setTopBar(getResources().getString(R.string.setup_string));
         // Register before souWifi so the replies to its requests reach this instance.
         BridgeService.setWifiInterface(this);
+        // Unregistered in onDestroy: the error event comes while this screen is stopped.
         EventBus.getDefault().register(this);
         souWifi();
     }
@@ -212,8 +213,8 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
 
         Log.d(TAG, "ssid:" + ssid + " mac:" + mac + " security:" + security + " dbm0" + signal0 + " dbm1:" + signal1 + " mode:" + mode + " channel:" + channel + " bEnd:" + bEnd);
         Log.d(TAG, "bEnd=" + bEnd);
-        // Records with an empty SSID are dropped whole, including their bEnd flag. If the final
-        // record is empty, "Other" is never added and the spinner is never filled.
+        // A record with an empty SSID (a hidden network) adds no entry, but its bEnd flag still
+        // ends the list.
         if (ssid.length() > 0) {
             //有数据
             wifiScanBean = new WifiScanBean();
@@ -226,16 +227,15 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
             wifiScanBean.setMode(mode);
             wifiScanBean.setDbm1(signal1);
             list.add(wifiScanBean);
-            // bEnd == 1 marks the last record. list is never cleared, so a second scan round
-            // appends to the first and adds another "Other".
-            if (bEnd == 1) {
-                // Reuses the wifiScanBean field, which is left holding the "Other" placeholder.
-                wifiScanBean = new WifiScanBean();
-                wifiScanBean.setSsid("Other");
-                list.add(wifiScanBean);
-                addBean();
-            }
-
+        }
+        // bEnd == 1 marks the last record. list is never cleared, so a second scan round
+        // appends to the first and adds another "Other".
+        if (bEnd == 1) {
+            // Reuses the wifiScanBean field, which is left holding the "Other" placeholder.
+            wifiScanBean = new WifiScanBean();
+            wifiScanBean.setSsid("Other");
+            list.add(wifiScanBean);
+            addBean();
         }
     }
 
@@ -314,6 +314,12 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
         // Every other message text is ignored. A null message throws here.
         if (mm.message.equals("connectWifiError"))
             connError.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

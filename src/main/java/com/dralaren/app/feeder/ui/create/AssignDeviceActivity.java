@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -107,12 +108,19 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
                     // After a swap in BSMsgNotifyData, getStrVuid returns the former device ID.
                     NativeCaller.StopPPPP(deviceInfo.getStrVuid());
 
-                    //换一个密码重新连接
+                    //换一个密码重新连接: 888888, then Q888888, then the new password. When none is left
+                    // to try, the user is told and a tap on OK starts over from 888888.
+                    String tried = defaultPwd;
                     if ("Q888888".equals(defaultPwd)) {
                         defaultPwd = password;
                     }
                     if ("888888".equals(defaultPwd)) {
                         defaultPwd = "Q" + defaultPwd;
+                    }
+                    if (defaultPwd.equals(tried)) {
+                        defaultPwd = "888888";
+                        Toast.makeText(AssignDeviceActivity.this, R.string.create_connect_error, Toast.LENGTH_LONG).show();
+                        break;
                     }
                     StartPPPPThread startPPPPThread = new StartPPPPThread();
                     Thread thread1 = new Thread(startPPPPThread);
@@ -238,10 +246,10 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
     private String set12Hour(int feederHour, int feederMin) {
         String hour = String.valueOf(feederHour);
         String min = String.valueOf(feederMin);
-        // 13:05 gives "01:05pm". Hours 0 to 12 keep their value and get "am", so 12:30 gives
-        // "12:30am" and 0:07 gives "00:07am".
-        if (feederHour > 12) {
-            int nowHour = feederHour - 12;
+        // 13:05 gives "01:05pm" and 12:30 (noon) "12:30pm". Hours 0 to 11 get "am", with 0
+        // (midnight) shown as 12, so 0:07 gives "12:07am" and 9:05 "09:05am".
+        if (feederHour >= 12) {
+            int nowHour = feederHour == 12 ? 12 : feederHour - 12;
             String extHr = String.valueOf(nowHour);
             if (nowHour < 10) {
                 extHr = "0" + nowHour;
@@ -251,7 +259,9 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
             }
             return extHr + ":" + min + "pm";
         } else {
-            if (feederHour < 10) {
+            if (feederHour == 0) {
+                hour = "12";
+            } else if (feederHour < 10) {
                 hour = "0" + feederHour;
             }
             if (feederMin < 10) {
@@ -305,6 +315,8 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A pending CONNECTOK must not open the next screen once this one is gone.
+        handler.removeCallbacksAndMessages(null);
         //释放本地库资源
         NativeCaller.Free();
     }
@@ -342,8 +354,9 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
             // for the setting result.
             handler.sendEmptyMessageDelayed(CONNECTOK, 1000);
         }
-        // Every remaining param triggers DISCONNECT and another login attempt: 3 to 10 and -2 with
-        // type 7, plus 8 with type 0. Param 5 logs and disconnects in two separate checks.
+        // Every remaining param triggers DISCONNECT, which tries the next password or tells the
+        // user: 3 to 10 and -2 with type 7, plus 8 with type 0. Param 5 logs and disconnects in
+        // two separate checks.
         if ((type == 7) && param == 3) {
             handler.sendEmptyMessage(DISCONNECT);
             Log.d(TAG, "BSMsgNotifyData: 连接失败");

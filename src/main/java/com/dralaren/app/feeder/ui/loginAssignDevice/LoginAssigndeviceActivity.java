@@ -37,6 +37,7 @@ import io.objectbox.Box;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Calendar;
+import java.util.List;
 
 import vstc2.nativecaller.NativeCaller;
 
@@ -342,8 +343,11 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
     private String set12Hour(int h, int min) {
         String strH = String.valueOf(h);
         String strMin = String.valueOf(min);
-        if (h > 12) {
-            h = h - 12;
+        // 12 (noon) stays 12 and gets "pm"; 0 (midnight) is shown as 12 with "am".
+        if (h >= 12) {
+            if (h > 12) {
+                h = h - 12;
+            }
             strH = String.valueOf(h);
             if (h < 10) {
                 strH = "0" + h;
@@ -354,7 +358,9 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
             }
             return strH + ":" + strMin + "pm";
         } else {
-            if (h < 10) {
+            if (h == 0) {
+                strH = "12";
+            } else if (h < 10) {
                 strH = "0" + h;
             }
             if (min < 10) {
@@ -371,8 +377,8 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
         // Drops any earlier record stored under either the device ID or the vuid, so the put below
         // never leaves a duplicate for the same device.
         if (!TextUtils.isEmpty(deviceInfo.getStrDeviceID()) && !TextUtils.isEmpty(deviceInfo.getStrVuid())) {
-            DeviceInfo existingInfo = deviceInfoBox.query().equal(DeviceInfo_.strDeviceID, deviceInfo.getStrDeviceID()).or().equal(DeviceInfo_.strDeviceID, deviceInfo.getStrVuid()).build().findFirst();
-            if (existingInfo != null) {
+            List<DeviceInfo> existingInfo = deviceInfoBox.query().equal(DeviceInfo_.strDeviceID, deviceInfo.getStrDeviceID()).or().equal(DeviceInfo_.strDeviceID, deviceInfo.getStrVuid()).build().find();
+            if (!existingInfo.isEmpty()) {
                 deviceInfoBox.remove(existingInfo);
             }
         }
@@ -516,9 +522,16 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // onPause clears the callback, so a screen that comes back registers it again.
+        initConnectCallBack();
+    }
+
+    @Override
     protected void onPause() {
         // Stops connection events from reaching this screen once it is no longer in the
-        // foreground.
+        // foreground; onResume registers them again.
         BridgeService.setIpcamClientInterface(null);
         super.onPause();
     }

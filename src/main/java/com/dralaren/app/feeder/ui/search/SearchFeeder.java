@@ -31,7 +31,7 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
     private SearchProgressBar searchProgressBar;
     private int mTotalProgress = 100;
     private int mCurrentProgress = 0;
-    private boolean flag = true, have;
+    private volatile boolean flag = true, have;
     private DeviceInfo deviceInfo;
     private static final String TAG = "SearchFeeder";
     private int type;
@@ -90,7 +90,10 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
             deviceInfo.setPort(port);
             deviceInfo.setStrDeviceID(strDeviceID);
             deviceInfo.setStrVuid(strVuid);
-            devList.add(deviceInfo);
+            // Called on the search's thread, while the bar's thread may be copying the list.
+            synchronized (devList) {
+                devList.add(deviceInfo);
+            }
         }
     }
 
@@ -98,8 +101,32 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
     protected void onStop() {
         super.onStop();
         // Clearing flag ends a running progress loop at its next check. A loop stopped this way
-        // neither navigates nor posts searchError.
+        // neither navigates nor posts searchError; the native search stops with it, and onRestart
+        // starts both again.
         flag = false;
+        if (type == 1 || type == 2) {
+            NativeCaller.StopSearch();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the background: the search starts over.
+        flag = true;
+        mCurrentProgress = 0;
+        synchronized (devList) {
+            devList.clear();
+        }
+        if (type == 1) {
+            new Thread(new AssSearch()).start();
+        }
+        if (type == 2) {
+            new Thread(new SearchProgressThread()).start();
+        }
+        if (type == 3) {
+            new Thread(new EnterSearch()).start();
+        }
     }
 
     @Override
@@ -212,9 +239,11 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
 
     private void putDataGoActivity(int activityId) {
         //将DeviceInfo集合传入下页面
-        Set<DeviceInfo> hashSet = new HashSet<>(devList);
-        devList.clear();
-        devList.addAll(hashSet);
+        synchronized (devList) {
+            Set<DeviceInfo> hashSet = new HashSet<>(devList);
+            devList.clear();
+            devList.addAll(hashSet);
+        }
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("activity", activityId);
         // Sent as a Serializable ArrayList, so every DeviceInfo in it must also be serializable.
