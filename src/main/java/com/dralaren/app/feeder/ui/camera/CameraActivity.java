@@ -525,8 +525,8 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         Log.d(TAG, "callBackVideoData: " + bDisplayFinished);
 
         // Only one frame is in flight at a time. videodata and videoDataLen are shared fields, so
-        // later frames are dropped until mHandler has pushed the pending one. Only the what == 1
-        // path sets bDisplayFinished back to true.
+        // later frames are dropped until mHandler has handled the pending one; it sets
+        // bDisplayFinished back to true for both what values.
         if (!bDisplayFinished) {
             return;
         }
@@ -655,7 +655,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 framePool.pushBytes(videodata, videoDataLen, nVideoWidths, nVideoHeights);
             }
 
-            if (msg.what == 1) {     //h64
+            if (msg.what == 1 || msg.what == 2) {     //h64 or jpeg
                 bDisplayFinished = true;
             }
         }
@@ -822,9 +822,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // Clearing isTakeVideo first stops the timing logs in the frame callbacks. The stream,
-        // audio and talk are stopped before the frame pool exits, and the pool exits before its
-        // thread quits.
+        // A running local recording is stopped, and clearing isTakeVideo stops the timing logs in
+        // the frame callbacks. The stream, audio and talk are stopped before the frame pool exits,
+        // and the pool exits before its thread quits.
+        if (isTakeVideo) {
+            NativeCaller.RecordLocal(deviceDid, "", 0);
+        }
         isTakeVideo = false;
         NativeCaller.StopPPPPLivestream(deviceDid);
         StopAudio();

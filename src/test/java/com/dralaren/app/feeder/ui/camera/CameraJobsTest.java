@@ -115,11 +115,17 @@ public class CameraJobsTest extends FeederTest {
         click(a, R.id.mysurfaceview);
         waitFor("the stream stopped", () -> !f.stream);
         assertEquals(View.VISIBLE, shown(a, R.id.playImg));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a JPEG frame (type 2), as the SDK may send one: later frames are still drawn
+        BridgeService.CallBack_VideoData(new byte[16], 2, 16, W, H);
+        long n = f.frames;
         click(a, R.id.mysurfaceview);
         waitFor("the stream again", () -> f.stream);
         assertEquals(View.GONE, shown(a, R.id.playImg));
-        long n = f.frames;
-        waitFor("new frames", () -> f.frames > n + 1);
+        waitFor("new frames drawn", () -> {
+            render.onDrawFrame(null);
+            return (Gl.drawn.get(Gl.drawn.size() - 1)[0] - 4 * n & 255) < 128; // frame k starts with Y 4k
+        });
     }
 
     @Test
@@ -155,6 +161,12 @@ public class CameraJobsTest extends FeederTest {
         assertTrue(video.getName().matches(ONLINE + "_\\d{14}\\.mp4"));
         assertEquals(0, video.length() % (W * H * 3 / 2));
         assertEquals(View.GONE, shown(a, R.id.video_timer));
+        // leaving the screen while recording ends the recording
+        click(a, R.id.luxiang_img);
+        waitFor("recording again", () -> f.rec != null);
+        cam.pause().stop().destroy();
+        cam = null;
+        waitFor("the recording stopped with the screen", () -> f.rec == null);
     }
 
     private static void touch(CameraActivity a, View v, int action) {
