@@ -79,13 +79,15 @@ public class TestActivity extends AppCompatActivity {
      */
     public static String getLocalVideoDuration(String videoPath) {
         long duration = 0;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(videoPath);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         duration = duration / 1000;
         long minute = duration / 60;

@@ -184,13 +184,15 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     public static String getLocalVideoDuration(String path) {
         long duration = 0;
+        MediaPlayer mediaPlayer = new MediaPlayer();
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(path);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            mediaPlayer.release();
         }
         //单位为毫秒
         long second = duration / 1000;

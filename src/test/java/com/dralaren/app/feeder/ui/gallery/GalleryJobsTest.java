@@ -99,16 +99,35 @@ public class GalleryJobsTest extends FeederTest {
         return d != null && d.getIntrinsicHeight() > d.getIntrinsicWidth();
     }
 
+    /** Collects the media players made from now on. */
+    private static List<ShadowMediaPlayer> players() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        return players;
+    }
+
+    private static void allReleased(List<ShadowMediaPlayer> players) {
+        assertFalse(players.isEmpty());
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
+    }
+
     @Test
     public void galleryListsPhotosAndVideosWithTheirLength() throws IOException {
         photo(ONLINE + "_20240101080000.jpg");
         video(ONLINE + "_20240101080100.mp4", 75500);
+        File broken = file(ONLINE + "_20240101080200.mp4");
+        Files.write(broken.toPath(), new byte[1]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("not a video"));
         Files.write(file("notes.txt").toPath(), new byte[1]);
+        List<ShadowMediaPlayer> players = players();
         GalleryActivity g = open();
-        assertEquals(2, g.galleryAdapter.getData().size());
+        assertEquals(3, g.galleryAdapter.getData().size());
         TextView length = cell(g, 1).findViewById(R.id.gallery_time);
         assertEquals("1:15", length.getText().toString());
         assertEquals(View.VISIBLE, length.getVisibility());
+        assertEquals("0:00", ((TextView) cell(g, 2).findViewById(R.id.gallery_time)).getText().toString());
+        // each length is read by a player that is released, also when the file fails to open
+        allReleased(players);
         assertEquals(View.GONE, cell(g, 0).findViewById(R.id.gallery_time).getVisibility());
         assertEquals(View.GONE, cell(g, 0).findViewById(R.id.gallery_check).getVisibility());
         ImageView thumb = cell(g, 0).findViewById(R.id.gallery_img);
@@ -134,8 +153,7 @@ public class GalleryJobsTest extends FeederTest {
     @Test
     public void videoPlaysMutesAndIsDeleted() throws IOException {
         File v = video(ONLINE + "_20240101080100.mp4", 3000);
-        List<ShadowMediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        List<ShadowMediaPlayer> players = players();
         Intent intent = openCell(open(), 0);
         assertEquals(v.getPath(), intent.getStringExtra("videoPath"));
         ActivityController<PlayerActivity> c = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
@@ -185,8 +203,10 @@ public class GalleryJobsTest extends FeederTest {
         File v = video("a_1.mp4", 65000);
         photo("a_2.jpg");
         TestActivity t = Robolectric.buildActivity(TestActivity.class, new Intent(App.getContext(), TestActivity.class)).setup().get();
+        List<ShadowMediaPlayer> players = players();
         click(t.findViewById(R.id.qiehuan));
         List<String> logs = ShadowLog.getLogsForTag("TestActivity").stream().map(l -> l.msg).collect(Collectors.toList());
         assertEquals(Arrays.asList("onViewClicked: 2", "onViewClicked: " + v.getPath(), "onViewClicked: 1:5"), logs);
+        allReleased(players);
     }
 }
