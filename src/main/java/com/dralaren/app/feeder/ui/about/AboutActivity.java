@@ -77,6 +77,21 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        BridgeService.setCallBackTransCMDStringInterface(this);
+        BridgeService.setCallBackMessage(this);
+    }
+
+    @Override
+    protected void onPause() {
+        // Cleared here, before the next screen sets its own, so the slots never keep a left screen.
+        BridgeService.setCallBackTransCMDStringInterface(null);
+        BridgeService.setCallBackMessage(null);
+        super.onPause();
+    }
+
     private void getLuangage() {
         // With no applied language, or a language other than en, fr, de, it or es, the button
         // keeps its layout text.
