@@ -114,6 +114,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
     private final int foodNumsCallback = 1000;
     private final int GETFOOD = 101;//获取宠物粮食
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private Utils.OnAppStatusChangedListener appStatusListener;
     private Box<FeedingTime> feedingTimeBox;
 
     @Override
@@ -129,7 +130,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
         Log.d(TAG, "重新加载页面");
         setDevice();
         bindDevicePush();
-        AppUtils.registerAppStatusChangedListener(new Utils.OnAppStatusChangedListener() {
+        AppUtils.registerAppStatusChangedListener(appStatusListener = new Utils.OnAppStatusChangedListener() {
             @Override
             public void onForeground(Activity activity) {
                 Log.d(TAG, "onForeground: APP进入了前台");
@@ -244,9 +245,11 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 bundle.putString("did", DeviceID);
                 Message msg = Message.obtain();
                 msg.setData(bundle);
-                // Every status is applied to the device at currentIndex, because attempts run one
-                // at a time. DeviceID is only passed on to mHandler and used for the dialog check
-                // below.
+                // Attempts run one at a time, so only a status for the device at currentIndex,
+                // under either stored ID, is taken; a late status of any other device is dropped.
+                if (currentIndex >= deviceInfo.size() || !(DeviceID.equals(deviceInfo.get(currentIndex).getStrDeviceID()) || DeviceID.equals(deviceInfo.get(currentIndex).getStrVuid()))) {
+                    return;
+                }
                 if (deviceInfo.get(currentIndex).isConnectWifi()) {
                     Log.i(TAG, "当前坐标是: " + currentIndex);
                 }
@@ -280,7 +283,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 //隐藏加载框
-                if (!isReConnectOnclick && deviceInfo.size() >= 0) {
+                if (!isReConnectOnclick && deviceInfo.size() > 0) {
                     if (deviceInfo.get(deviceInfo.size() - 1).getStrDeviceID().equals(DeviceID)) {
                         Log.d(TAG, "BSMsgNotifyData: hidedialog");
                         if (currentIndex == deviceInfo.size() - 1) {
@@ -339,13 +342,12 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
             // The timer starts before the request, so an attempt that never gets a callback still
             // ends after ten ticks.
             startTimer();
-            // Reloaded so the attempt uses the IDs and password as stored now, including any swap
-            // saved by an earlier connection.
-            deviceInfo = devBox.query().build().find();
-            DeviceInfo info = deviceInfo.get(currentIndex);
+            // Read from the box so the attempt uses the IDs and password as stored now, including
+            // any swap saved by an earlier connection; the shared list stays the main thread's.
+            DeviceInfo info = devBox.query().build().find().get(currentIndex);
             Log.i(TAG, "开启连接----" + currentIndex);
             Log.d(TAG, "run: " + deviceInfo.get(currentIndex).getStrDeviceID());
-            HttpHelper.getInstance().getDeviceInfo(info.getDevicePwd())
+            disposables.add(HttpHelper.getInstance().getDeviceInfo(info.getDevicePwd())
                     .observeOn(Schedulers.newThread())
                     .subscribe(s -> {
                         isAP = true;
@@ -409,7 +411,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                                         info.getStrDeviceID(), 0);
                             }
                         }
-                    });
+                    }));
         }
     }
 
@@ -418,6 +420,8 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
      */
     private void connectDevice() {
         Log.d(TAG, "connectDevice: " + deviceInfo.size());
+        // A full pass is not a manual retry.
+        isReConnectOnclick = false;
         if (deviceInfo.size() == 0) {
             Dialog.hideDialog();
         } else {
@@ -496,13 +500,13 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 // The local HTTP query decides the Wi-Fi flag: reachable means false. The
                 // callbacks can run after the put below, so their value is saved only by a later
                 // put.
-                HttpHelper.getInstance().getDeviceInfo(deviceInfo.get(i).getDevicePwd()).subscribe(s -> {
+                disposables.add(HttpHelper.getInstance().getDeviceInfo(deviceInfo.get(i).getDevicePwd()).subscribe(s -> {
                     deviceInfo.get(finalI).setConnectWifi(false);
                     list.get(finalI).setConnectWifi(false);
                 }, c -> {
                     deviceInfo.get(finalI).setConnectWifi(true);
                     list.get(finalI).setConnectWifi(true);
-                });
+                }));
                 Log.d(TAG, "updateStutas: ");
                 devBox.put(deviceInfo.get(i));
                 list.get(i).setConnectStatus(true);
@@ -544,7 +548,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 for (FoodStatus foodStatus1 : foodList) {
                     FeedingTime feedingTime = new FeedingTime();
                     feedingTime.setDid(deviceInfo.get(itemPosition).getStrDeviceID());
-                    feedingTime.setFeedIngName("Meal " + (feedingTimes.size() + 1));
+                    feedingTime.setFeedIngName("Meal " + (ftList.size() + 1));
                     feedingTime.setHour(foodStatus1.getFoodHour());
                     feedingTime.setMin(foodStatus1.getFoodMin());
                     feedingTime.setFoodNums(foodStatus1.getFoodNum());
@@ -590,7 +594,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 Log.d(TAG, "addFoodToBox:1 " + ftList.size());
                 feedingTimeBox.put(ftList);
             }
-            if (foodIndex >= feedingTimes.size() - 1) {
+            if (foodIndex >= foodList.size()) {
                 Dialog.hideDialog();
             }
         } else {
@@ -806,13 +810,15 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                             if (!FeedersActivity.this.isFinishing()) {
                                 Dialog.showDialog(FeedersActivity.this);
                             }
-                            NativeCaller.StopPPPP(deviceInfo.get(index).getStrDeviceID());
+                            NativeCaller.StopPPPP(deviceInfo.get(position).getStrDeviceID());
                         }
 
                     });
                     // Set before reconnecting, so connectErrorDevice closes the dialog and
-                    // BSMsgNotifyData leaves it alone.
+                    // BSMsgNotifyData leaves it alone; the tapped row becomes the one whose status
+                    // is taken.
                     isReConnectOnclick = true;
+                    currentIndex = position;
                     ConnectDevice(position);
                 }).start()).setOnWifiSetting(() -> {
             Intent intent = new Intent();
@@ -849,7 +855,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
     private void ConnectDevice(int position) {
         DeviceInfo info = this.deviceInfo.get(position);
         NativeCaller.StopPPPP(info.getStrDeviceID());
-        HttpHelper.getInstance().getDeviceInfo(info.getDevicePwd())
+        disposables.add(HttpHelper.getInstance().getDeviceInfo(info.getDevicePwd())
                 .observeOn(Schedulers.newThread())
                 .subscribe(s -> {
                     isAP = true;
@@ -879,7 +885,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                                     info.getStrDeviceID(), 0);
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -1068,13 +1074,15 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
             }
             return hour_str + ":" + min_str + "pm";
         } else {
-            if (hour < 10) {
+            if (hour == 0) {
+                hour_str = "12";
+            } else if (hour < 10) {
                 hour_str = "0" + hour;
             }
             if (min < 10) {
                 min_str = "0" + min;
             }
-            return hour_str + ":" + min_str + "am";
+            return hour_str + ":" + min_str + (hour == 12 ? "pm" : "am");
         }
 
     }
@@ -1172,6 +1180,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        AppUtils.unregisterAppStatusChangedListener(appStatusListener);
         for (int i = 0; i < deviceInfo.size(); i++) {
             NativeCaller.StopPPPP(deviceInfo.get(i).getStrDeviceID());
             mHandler.removeCallbacksAndMessages(null);
