@@ -140,7 +140,7 @@ public class FeederListActivity extends BaseActivity {
                     case CONNECT:
                         updateDeviceStutas(connectIndex);
                         setFeederTime();
-                        getFoodStatus();
+                        getFoodStatus(connectIndex);
                         // A normal pass moves on to the next device. A reconnect retries only one
                         // device, so it clears the flag and stops here.
                         if (!isReConnect) {
@@ -381,7 +381,7 @@ public class FeederListActivity extends BaseActivity {
                         foodList = new ArrayList<>();
                         getFoodList();
                         // 获取喂食时间
-                        getFoodStatus();
+                        getFoodStatus(position);
                     }
                     break;
                 case R.id.tvNotConnected:
@@ -776,7 +776,7 @@ public class FeederListActivity extends BaseActivity {
     }
 
     /**
-     * Examples: 13:05 gives "01:05pm", 12:30 gives "12:30am", 0:07 gives "00:07am".
+     * Examples: 13:05 gives "01:05pm", 12:30 gives "12:30pm", 0:07 gives "12:07am".
      */
     private String set12Hour(int hour, int min) {
 
@@ -784,8 +784,8 @@ public class FeederListActivity extends BaseActivity {
         String strMin = String.valueOf(min);
         String timeStr = "";
 
-        if (hour > 12) {
-            int hour1 = hour - 12;
+        if (hour >= 12) {
+            int hour1 = hour > 12 ? hour - 12 : hour;
             String strHour1 = String.valueOf(hour1);
             if (hour1 < 10) {
                 strHour1 = "0" + hour1;
@@ -795,7 +795,9 @@ public class FeederListActivity extends BaseActivity {
             }
             timeStr = strHour1 + ":" + strMin + "pm";
         } else {
-            if (hour < 10) {
+            if (hour == 0) {
+                strHour = "12";
+            } else if (hour < 10) {
                 strHour = "0" + hour;
             }
             if (min < 10) {
@@ -809,15 +811,15 @@ public class FeederListActivity extends BaseActivity {
     /**
      * 获取设备喂食餐次和余量
      */
-    private void getFoodStatus() {
-        if (connectIndex >= deviceInfo.size()) {
+    private void getFoodStatus(int index) {
+        if (index >= deviceInfo.size()) {
             return;
         }
         // The last argument is the XOR of the first six, so type 12 with all zeros gives 12. The
         // reply comes back through callBackTransCMDStringInterface as type 12.
         String requestData = CgiConstant.getInstance().requestData(12, 0, 0, 0, 0, 0, 12);
-        String s = CgiConstant.getInstance().cgi_String(requestData, deviceInfo.get(connectIndex).getDevicePwd());
-        NativeCaller.TransferMessage(deviceInfo.get(connectIndex).getStrDeviceID(), s, 1);
+        String s = CgiConstant.getInstance().cgi_String(requestData, deviceInfo.get(index).getDevicePwd());
+        NativeCaller.TransferMessage(deviceInfo.get(index).getStrDeviceID(), s, 1);
     }
 
     /**
@@ -872,7 +874,7 @@ public class FeederListActivity extends BaseActivity {
                 for (FoodStatus fs : foodList) {
                     FeedingTime feedingTime = new FeedingTime();
                     feedingTime.setDid(deviceInfo.get(itemPosition).getStrDeviceID());
-                    feedingTime.setFeedIngName("Meal " + (feedingTimes.size() + 1));
+                    feedingTime.setFeedIngName("Meal " + (ftList.size() + 1));
                     feedingTime.setHour(fs.getFoodHour());
                     feedingTime.setMin(fs.getFoodMin());
                     feedingTime.setFoodNums(fs.getFoodNum());
@@ -918,9 +920,9 @@ public class FeederListActivity extends BaseActivity {
                 }
                 feedingTimeBox.put(ftList);
             }
-            // With no stored entries the threshold is -1, so the dialog is always hidden at the
-            // end of the list.
-            if (foodIndex >= feedingTimes.size() - 1) {
+            // foodIndex counts the entries the device sent, so the dialog is hidden at the end of
+            // the list whatever was stored before.
+            if (foodIndex >= foodList.size()) {
                 // 更新主线程UI
                 runOnUiThread(() -> Dialog.hideDialog());
             }
@@ -955,8 +957,8 @@ public class FeederListActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The status callback is cleared in onPause, so it must be set again here. Statuses sent
-        // while paused are lost.
+        // The status and command callbacks are cleared in onPause, so they must be set again here.
+        // Statuses and replies sent while paused are lost.
         isFront = true;
         addIpcamInterFace();
         BridgeService.setCallBackTransCMDStringInterface(callBackTransCMDStringInterface);
@@ -967,6 +969,7 @@ public class FeederListActivity extends BaseActivity {
     protected void onPause() {
         isFront = false;
         BridgeService.setIpcamClientInterface(null);
+        BridgeService.setCallBackTransCMDStringInterface(null);
         super.onPause();
     }
 

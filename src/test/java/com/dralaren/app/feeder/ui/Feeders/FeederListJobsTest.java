@@ -46,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -174,12 +175,14 @@ public class FeederListJobsTest extends FeederTest {
         assertEquals(ONLINE, ((DeviceInfo) next(a, SelectWifiRouterActivity.class).getSerializableExtra("DeviceInfo")).getStrDeviceID());
     }
 
-    /** L2 and L3: food level and portions from the status command; expanding reads the plan. */
+    /** L2 and L3: food level and portions from the status command; expanding reads the plan (12-hour clock), again after the feeder dropped meals. */
     @Test
     public void foodLevelAndPlanStrip() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
         store(ONLINE, ONLINE_VUID, PWD);
         feeder(ONLINE).slots.add(new int[]{7, 30, 2, 1});
         feeder(ONLINE).slots.add(new int[]{18, 5, 3, 0});
+        feeder(ONLINE).slots.add(new int[]{12, 0, 1, 1});
         feeder(ONLINE).food = false;
         feeder(ONLINE).today = 4;
         FeederListActivity a = list();
@@ -190,19 +193,26 @@ public class FeederListJobsTest extends FeederTest {
 
         view(a, 0, R.id.xiala).performClick();
         Box<FeedingTime> times = App.getInstances().get().boxFor(FeedingTime.class);
-        waitFor("plan read", () -> times.count() == 2 && "4/5".equals(text(a, 0, R.id.proTv)));
+        waitFor("plan read", () -> times.count() == 3 && "4/6".equals(text(a, 0, R.id.proTv)));
         assertTrue(shown(a, 0, R.id.xiala_rl));
         FeedingTime second = times.getAll().get(1);
         assertEquals(ONLINE_VUID, second.getDid());
         assertTrue(second.getHour() == 18 && second.getMin() == 5 && second.getFoodNums() == 3 && !second.isOpen());
+        assertEquals("Meal 2", second.getFeedIngName());
+        assertEquals("Meal 3", times.getAll().get(2).getFeedIngName());
         RecyclerView strip = (RecyclerView) view(a, 0, R.id.fedding_time_recycler);
-        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(3, strip.getAdapter().getItemCount());
         View meal = strip.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("06:05pm", ((TextView) meal.findViewById(R.id.feederadapter_time)).getText().toString());
         assertEquals("3 " + a.getString(R.string.portions), ((TextView) meal.findViewById(R.id.feederadapter_nums)).getText().toString());
+        assertEquals("12:00pm", ((TextView) strip.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.feederadapter_time)).getText().toString());
         view(a, 0, R.id.xiala).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown(a, 0, R.id.xiala_rl));
+        // the feeder now keeps one meal of the three stored
+        feeder(ONLINE).slots.subList(1, 3).clear();
+        view(a, 0, R.id.xiala).performClick();
+        waitFor("plan read again", () -> times.count() == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** L5: retry a feeder that failed: Wi-Fi settings, cancel, refresh. */
@@ -284,6 +294,48 @@ public class FeederListJobsTest extends FeederTest {
         s.findViewById(R.id.setting_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kitchen", text(a, 0, R.id.feeder_device_name));
+    }
+
+    /** L8 in a long list: a row checked by its box is deleted though its view was reused further down. */
+    @Test
+    public void removeCheckedRowAfterScrolling() {
+        for (int i = 10; i < 30; i++) store("FEED-1000" + i + "-CCCCC", "", "pass2");
+        RemoveDeviceActivity r = open(RemoveDeviceActivity.class, null).get();
+        RecyclerView rows = r.findViewById(R.id.removeDevice_recycle);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.remove_cb).performClick();
+        rows.scrollBy(0, 10000);
+        r.findViewById(R.id.delete_feeders).performClick();
+        assertEquals(19, devices().count());
+        assertEquals("FEED-100011-CCCCC", devices().getAll().get(0).getStrDeviceID());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // its spinner goes
+    }
+
+    /** The older twin FeedersActivity: retrying a row still offline touches no other row; expanding reads the plan, again after the feeder dropped meals. */
+    @Test
+    public void twinRetriesOnlyTheTappedRowAndReadsPlans() {
+        store(ONLINE, ONLINE_VUID, PWD);
+        store(OFFLINE, OFFLINE_VUID, "pass2");
+        for (int h = 7; h < 10; h++) feeder(ONLINE).slots.add(new int[]{h, 0, 1, 1});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedersActivity.class).putExtra("isGoFeederBtn", true);
+        FeedersActivity a = open(FeedersActivity.class, intent).get();
+        waitFor("tried", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return devices().get(2).getConnectType() == 1 && shown(a, 1, R.id.tvNotConnected);
+        });
+        android.app.Dialog spinner = ShadowDialog.getLatestDialog();
+        tapBadge(a, 1).findViewById(R.id.dialog_yes).performClick();
+        waitFor("retried", () -> !spinner.isShowing());
+        assertFalse(shown(a, 0, R.id.tvNotConnected));
+        assertEquals(ONLINE_VUID, feeder(ONLINE).session);
+
+        Box<FeedingTime> times = App.getInstances().get().boxFor(FeedingTime.class);
+        view(a, 0, R.id.xiala).performClick();
+        waitFor("plan read", () -> times.count() == 3 && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Meal 3", times.getAll().get(2).getFeedIngName());
+        view(a, 0, R.id.xiala).performClick();
+        feeder(ONLINE).slots.subList(1, 3).clear();
+        view(a, 0, R.id.xiala).performClick();
+        waitFor("plan read again", () -> times.count() == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** L8: check a row, delete: store, P2P session and push binding gone, back to the list. */

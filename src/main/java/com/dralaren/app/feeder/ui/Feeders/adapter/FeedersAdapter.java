@@ -59,16 +59,17 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
         feedingTimeBox = App.getInstances().get().boxFor(FeedingTime.class);
         Log.e(TAG, "查询信息");
 
-        // An item whose device has no id returns here before any view of the card is set.
+        // An item whose device has no id has no feeding times; the rest of the card is still set.
         if (TextUtils.isEmpty(deviceInfo.get(holder.getAdapterPosition()).getStrDeviceID())){
-            return;
+            feedingTimes = new ArrayList<>();
+        } else {
+            Log.e(TAG, deviceInfo.get(holder.getAdapterPosition()).getStrDeviceID());
+            Log.e(TAG, FeedingTime_.did.toString());
+            feedingTimes = feedingTimeBox.query()
+                    .equal(FeedingTime_.did, deviceInfo.get(holder.getAdapterPosition()).getStrDeviceID())
+                    .build()
+                    .find();
         }
-        Log.e(TAG, deviceInfo.get(holder.getAdapterPosition()).getStrDeviceID());
-        Log.e(TAG, FeedingTime_.did.toString());
-        feedingTimes = feedingTimeBox.query()
-                .equal(FeedingTime_.did, deviceInfo.get(holder.getAdapterPosition()).getStrDeviceID())
-                .build()
-                .find();
 
 
         holder.setText(R.id.feeder_device_name, feeders.getDeviceName());
@@ -235,7 +236,9 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
 
     /**
      * Hours above 12 drop by 12 and get "pm"; for example, (14, 5) gives "02:05pm" and (9, 30)
-     * gives "09:30am". Hour and minute always take two digits each, which getTimeFormat relies on.
+     * gives "09:30am". Noon is "12:mm" pm and midnight "12:mm" am, so (12, 0) gives "12:00pm" and
+     * (0, 15) gives "12:15am". Hour and minute always take two digits each, which getTimeFormat
+     * relies on.
      */
     private String set12Hour(int hours, int min) {
         String h = String.valueOf(hours);
@@ -250,21 +253,24 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
             }
             return h + ":" + m + "pm";
         } else {
-            if (hours < 10) {
+            if (hours == 0) {
+                h = "12";
+            } else if (hours < 10) {
                 h = "0" + hours;
             }
             if (min < 10) {
                 m = "0" + min;
             }
-            return h + ":" + m + "am";
+            return h + ":" + m + (hours == 12 ? "pm" : "am");
         }
 
     }
 
     /**
      * Turns a string from set24Hour or set12Hour back into a stamp by fixed positions: hour at 0–2
-     * and minute at 3–5. With "pm", 12 is added, so "02:05pm" becomes "14:05"; a sum of 24 becomes
-     * "00". A ParseException leaves the result as "".
+     * and minute at 3–5. With "pm", 12 is added, so "02:05pm" becomes "14:05"; a sum of 24 (noon)
+     * stays "12". With "am", hour 12 (midnight) becomes "00". A ParseException leaves the result
+     * as "".
      */
     private String getTimeFormat(String feederTime) {
         String minute = feederTime.substring(3, 5);
@@ -274,14 +280,17 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
             int hourInt = Integer.parseInt(hour);
             hourInt += 12;
             if (hourInt == 24) {
-                hourInt = 0;
-                newTime = "00" + ":" + minute;
+                hourInt = 12;
+                newTime = "12" + ":" + minute;
             } else {
                 newTime = hourInt + ":" + minute;
             }
 
         } else if (feederTime.contains("am")) {
             String hour = feederTime.substring(0, 2);
+            if (hour.equals("12")) {
+                hour = "00";
+            }
             newTime = hour + ":" + minute;
         } else {
             String hour = feederTime.substring(0, 2);

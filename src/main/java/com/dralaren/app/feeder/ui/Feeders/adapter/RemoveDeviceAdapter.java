@@ -30,6 +30,8 @@ public class RemoveDeviceAdapter extends BaseQuickAdapter<DeviceRemove, BaseView
 
         baseViewHolder.setText(R.id.remove_tvName, deviceRemove.getDeviceName());
         CheckBox remove_cb = baseViewHolder.findView(R.id.remove_cb);
+        // A recycled box still carries the listener of the item it showed before.
+        remove_cb.setOnCheckedChangeListener(null);
 
         if (deviceRemove.isCheck()) {
             remove_cb.setChecked(true);
