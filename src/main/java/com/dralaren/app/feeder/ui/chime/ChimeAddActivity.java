@@ -253,11 +253,11 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
         String hour = String.valueOf(feederHour);
         String min = String.valueOf(feederMin);
         String second = String.valueOf(feederSecond); // 出厂默认 00秒
-        // Hours above 12 drop 12 and show pm, so 15:04 shows as "03:04 pm"; hours 0 to 12 keep
-        // their value and show am.
-        if (feederHour > 12) {
-            hour = String.valueOf(feederHour - 12);
-            if (feederHour - 12 < 10) {
+        // Hours from 12 show pm and hours above 12 drop 12, so 15:04 shows as "03:04 pm" and
+        // 12:30 as "12:30 pm"; hours 1 to 11 keep their value and show am, hour 0 shows as 12 am.
+        if (feederHour >= 12) {
+            hour = String.valueOf(feederHour == 12 ? 12 : feederHour - 12);
+            if (feederHour > 12 && feederHour - 12 < 10) {
                 hour = "0" + (feederHour - 12);
             }
             if (feederMin < 10) {
@@ -265,7 +265,9 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
             }
             feedingTime.setText(String.format("%s:%s pm", hour, min));
         } else {
-            if (feederHour < 10) {
+            if (feederHour == 0) {
+                hour = "12";
+            } else if (feederHour < 10) {
                 hour = "0" + feederHour;
             }
             if (feederMin < 10) {

@@ -21,11 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralaren.app.feeder.App;
 import com.dralaren.app.feeder.FeederTest;
 import com.dralaren.app.feeder.R;
+import com.dralaren.app.feeder.model.AddFeddingTimesInfo;
 import com.dralaren.app.feeder.model.FeedingTime;
+import com.dralaren.app.feeder.service.BridgeService;
 import com.dralaren.app.feeder.service.Svr;
 import com.dralaren.app.feeder.ui.chime.ChimeAddActivity;
+import com.dralaren.app.feeder.ui.feeding.adapter.AddFeedingTimeAdapter;
+import com.dralaren.app.feeder.util.CgiConstant;
 import com.dralaren.app.feeder.util.Dialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -38,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.Feeder;
 import vstc2.nativecaller.NativeCaller;
@@ -210,6 +216,7 @@ public class FeedingJobsTest extends FeederTest {
 
     @Test
     public void addThenOverwriteATime() {
+        ShadowSettings.set24HourTimeFormat(false);
         open(new int[]{8, 0, 1, 1});
         ChimeAddActivity add = chime();
         add(add, 7, 45, 2);
@@ -226,6 +233,13 @@ public class FeedingJobsTest extends FeederTest {
         assertEquals("[8, 0, 3, 1][7, 45, 2, 1]", slots());
         assertEquals("Meal 1 8:0 3 true, Meal 2 7:45 2 true", stored());
         assertEquals("Meal 1 08:00am - 3 portions ON", rows().get(0));
+
+        ChimeAddActivity noon = chime();
+        add(noon, 12, 30, 1);
+        assertEquals("12:30 pm", text(noon.getWindow().getDecorView(), R.id.feeding_time));
+        waitFor("noon added", noon::isFinishing);
+        AddFeddingTimesInfo row = ((AddFeedingTimeAdapter) ((RecyclerView) act.findViewById(R.id.add_feeding_time_recycle)).getAdapter()).getData().get(2);
+        assertEquals("Meal 3 12:30pm", row.getName() + " " + row.getTime()); // a third row lies below the screen
     }
 
     @Test
@@ -259,5 +273,45 @@ public class FeedingJobsTest extends FeederTest {
         drag(act.findViewById(R.id.schedule_view), 2);
         assertFalse(feed.isEnabled());
         assertEquals(3, f.today);
+    }
+
+    @Test
+    public void feedNowBackFromTheBackgroundOnItsTab() {
+        open(new int[]{8, 0, 1, 1});
+        click(0, R.id.on_off_btn);
+        waitFor("off", () -> rows().get(0).endsWith("OFF"));
+        f.feeding = 2; // busy
+        act.findViewById(R.id.schedule_radio).performClick();
+        waitFor("busy status", () -> act.findViewById(R.id.schedule_feed) != null && !ShadowDialog.getLatestDialog().isShowing());
+        View feed = act.findViewById(R.id.schedule_feed);
+        drag(act.findViewById(R.id.schedule_view), 3);
+        assertFalse(feed.isEnabled());
+        // To the background and back: the button still comes back 15 s after the busy status
+        screens.get(0).pause().stop().restart().resume();
+        f.feeding = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertTrue(feed.isEnabled());
+        // and the feed's answers reach this tab, not the list's toggle
+        feed.performClick();
+        waitFor("fed and free again", () -> f.today == 3 && feed.isEnabled() && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Meal 1 8:0 1 false", stored());
+    }
+
+    @Test
+    public void repliesForNoRowOrAClosedScreenCrashNothing() {
+        open();
+        reply(CgiConstant.getInstance().requestData(2, 160, 160, 160, 0, 0, 2 ^ 160)); // a feed's answer on the empty list
+        act.findViewById(R.id.schedule_radio).performClick();
+        waitFor("status", () -> act.findViewById(R.id.schedule_feed) != null && !ShadowDialog.getLatestDialog().isShowing());
+        drag(act.findViewById(R.id.schedule_view), 3);
+        screens.remove(0).pause().stop().destroy();
+        f.feeding = 2;
+        reply(f.status(CgiConstant.SEND_FEEDER_STATUS)); // busy, told after the screen closed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+    }
+
+    /** An answer of the feeder reaching the app, as the device layer hands it over. */
+    private static void reply(String frame) {
+        BridgeService.CallBack_TransCMDString(ONLINE, "var requestData=\"" + frame + "\";");
     }
 }

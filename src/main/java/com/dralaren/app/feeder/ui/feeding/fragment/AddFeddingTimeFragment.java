@@ -77,13 +77,13 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
     /**
      * Created on the main thread, so handleMessage runs there. This lets addFoodToBox and
      * setRVData touch the adapter even though the bridge callback hands replies over off that
-     * thread.
+     * thread. A listing reply that comes after the fragment has left its activity is dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 0) {
+            if (msg.what == 0 && isAdded()) {
                 Log.d(TAG, "handleMessage: ");
                 String requestData = msg.obj.toString();
                 addFoodToBox(requestData);
@@ -123,12 +123,15 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        initCallback();
+        if (!isHidden()) {
+            initCallback();
+        }
     }
 
     /**
      * The bridge holds one reply callback, and ScheduleFragment sets its own. Registering again on
-     * resume and when unhidden makes replies reach this screen again.
+     * resume while shown and when unhidden makes replies reach this screen again; a resume while
+     * the feed-now tab is shown leaves the callback to ScheduleFragment.
      */
     private void initCallback() {
         BridgeService.setCallBackTransCMDStringInterface((did, cgi_str) -> {
@@ -152,20 +155,19 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                 }
                 // A type 2 reply with second == 0 is taken as the device's acknowledgement.
                 // callbackIndex decides whether it confirms a delete or a toggle, and
-                // checkPosition says which row.
+                // checkPosition says which row. Both are handled on the main thread, where the
+                // adapter and the clicks read list and feedingTimes.
                 if (type == 2) {
-                    Log.d(TAG, "CallBackTransCMDString: " + list.get(checkPosition).isOn_off());
+                    Log.d(TAG, "CallBackTransCMDString: position " + checkPosition);
                     int second = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("second");
-                    if (second == 0 && callbackIndex == delete) {
+                    if (second == 0 && callbackIndex == delete) handler.post(() -> {
                         feedingTimeBox.remove(feedingTimes.remove(checkPosition));
-                        getActivity().runOnUiThread(() -> {
-                            adapter.removeAt(checkPosition);
-                        });
+                        adapter.removeAt(checkPosition);
                         Dialog.hideDialog();
-                    }
+                    });
                     // The toggle flips the row's current shown state rather than reading a state
                     // from the reply. The list and feedingTimes must stay aligned by position.
-                    if (second == 0 && callbackIndex == open) {
+                    if (second == 0 && callbackIndex == open) handler.post(() -> {
                         if (list.get(checkPosition).isOn_off()) {
                             list.get(checkPosition).setOn_off(false);
                             feedingTimes.get(checkPosition).setOpen(false);
@@ -176,11 +178,9 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                         // Saves the whole device list because only the one entry changed but
                         // positions map directly onto it.
                         feedingTimeBox.put(feedingTimes);
-                        getActivity().runOnUiThread(() -> {
-                            adapter.notifyDataSetChanged();
-                        });
+                        adapter.notifyDataSetChanged();
                         Dialog.hideDialog();
-                    }
+                    });
                 }
             } else {
                 Log.d(TAG, "CallBackTransCMDString: 不做处理");
@@ -515,13 +515,14 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Hours above 12 lose 12 and get "pm". 13:05 gives "01:05pm" and 9:07 gives "09:07am".
+     * Hours from 12 get "pm" and hours above 12 lose 12; hour 0 shows as 12 "am". 13:05 gives
+     * "01:05pm", 12:30 gives "12:30pm", 0:15 gives "12:15am" and 9:07 gives "09:07am".
      */
     private String set12Hour(int ftHour, int ftMin) {
         String hour = String.valueOf(ftHour);
         String min = String.valueOf(ftMin);
-        if (ftHour > 12) {
-            int newHour = ftHour - 12;
+        if (ftHour >= 12) {
+            int newHour = ftHour == 12 ? 12 : ftHour - 12;
             hour = String.valueOf(newHour);
             if (newHour < 10) {
                 hour = "0" + newHour;
@@ -531,7 +532,9 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
             }
             return hour + ":" + min + "pm";
         } else {
-            if (ftHour < 10) {
+            if (ftHour == 0) {
+                hour = "12";
+            } else if (ftHour < 10) {
                 hour = "0" + ftHour;
             }
             if (ftMin < 10) {

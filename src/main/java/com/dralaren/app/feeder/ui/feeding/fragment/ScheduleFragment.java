@@ -71,6 +71,10 @@ public class ScheduleFragment extends Fragment {
         }
     }
 
+    /**
+     * The views are set through mHandler and with the button's own resources, so a reply that
+     * comes after the fragment has left its activity changes only the views it left behind.
+     */
     private void initCallback() {
         BridgeService.setCallBackTransCMDStringInterface((did, cgi_str) -> {
             Log.d(TAG, "CallBackTransCMDString: " + cgi_str);
@@ -92,8 +96,8 @@ public class ScheduleFragment extends Fragment {
                         // With no portions chosen the button stays disabled even though the device
                         // is free.
                         if (num > 0) {
-                            getActivity().runOnUiThread(()->{
-                                btn_feed.setTextColor(getResources().getColor(R.color.black));
+                            mHandler.post(()->{
+                                btn_feed.setTextColor(btn_feed.getResources().getColor(R.color.black));
                                 btn_feed.setEnabled(true);
                             });
                         }
@@ -104,8 +108,8 @@ public class ScheduleFragment extends Fragment {
                         mHandler.removeCallbacks(feedStatusUpdate);
                         mHandler.postDelayed(feedStatusUpdate, 15 * 1000);
                         isFree =false;
-                        getActivity().runOnUiThread(()->{
-                            btn_feed.setTextColor(getResources().getColor(R.color.huise));
+                        mHandler.post(()->{
+                            btn_feed.setTextColor(btn_feed.getResources().getColor(R.color.huise));
                             btn_feed.setEnabled(false);
                         });
                     }
@@ -172,7 +176,7 @@ public class ScheduleFragment extends Fragment {
             if (num > 0) {
                 isFree = true;
                 btn_feed.setEnabled(true);
-                btn_feed.setTextColor(getResources().getColor(R.color.black));
+                btn_feed.setTextColor(btn_feed.getResources().getColor(R.color.black));
             }
         }
     };
@@ -195,10 +199,25 @@ public class ScheduleFragment extends Fragment {
         String cgi_str = CgiConstant.getInstance().cgi_String(requestData, deviceInfo.get(feedingActivity.getPosition()).getDevicePwd());
         NativeCaller.TransferMessage(deviceInfo.get(feedingActivity.getPosition()).getStrDeviceID(), cgi_str, 1);
     }
+    /**
+     * Posts again the re-enable that onStop dropped while the device was busy or feeding. A status
+     * reply removes or replaces it as before; at the first start, the reply to the status asked
+     * for in onCreateView does.
+     */
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!isFree) {
+            mHandler.removeCallbacks(feedStatusUpdate);
+            mHandler.postDelayed(feedStatusUpdate, 15 * 1000);
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();
-        // Drops a pending re-enable so it does not run while the screen is stopped.
+        // Drops a pending re-enable so it does not run while the screen is stopped; onStart posts
+        // it again.
         mHandler.removeCallbacks(feedStatusUpdate);
     }
 }
