@@ -391,8 +391,8 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
     private void set12Hour(int hour24, int m) {
         String hour24Str = String.valueOf(hour24);
         String mStr = String.valueOf(m);
-        if (hour24 > 12) {
-            int hour12 = hour24 - 12;
+        if (hour24 >= 12) {
+            int hour12 = hour24 == 12 ? 12 : hour24 - 12;
             String hour12Str = String.valueOf(hour12);
             if (hour12 < 10) {
                 hour12Str = "0" + hour12;
@@ -409,7 +409,7 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
             runOnUiThread(() -> txtSettingTime.setText(String.format("%s:%s pm", finalHour12Str, finalMStr)));
         } else {
             if (hour24 < 10) {
-                hour24Str = "0" + hour24;
+                hour24Str = hour24 == 0 ? "12" : "0" + hour24;
                 mStr = String.valueOf(m);
                 if (m < 10) {
                     mStr = "0" + m;

@@ -162,7 +162,7 @@ public class ResetPwdActivity extends BaseActivity implements BridgeService.User
     public void callBackSetSystemParamsResult(String did, int paramType, int result) {
         android.util.Log.d(TAG, "callBackSetSystemParamsResult: " + result);
         android.util.Log.d(TAG, "handleMessage: position:" + position);
-        // Any other result code changes nothing here.
+        // Any other result code only hides the progress dialog shown on confirm.
         if (result == SUCCESS) {
             // The local record is updated only after the device confirms. Other screens are then
             // notified through the "DeviceSetting" event.
@@ -172,7 +172,16 @@ public class ResetPwdActivity extends BaseActivity implements BridgeService.User
             // The tip screen opens 3000 ms after the save. The message's what field carries the
             // result code.
             mHandler.sendEmptyMessageDelayed(result, 3000);
+        } else {
+            Dialog.hideDialog();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A tip screen still pending is not opened for a screen the user has left.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.dralaren.app.feeder.App;
 import com.dralaren.app.feeder.FeederTest;
 import com.dralaren.app.feeder.R;
 import com.dralaren.app.feeder.model.DeviceInfo;
+import com.dralaren.app.feeder.service.BridgeService;
 import com.dralaren.app.feeder.service.Svr;
 import com.dralaren.app.feeder.ui.about.AboutActivity;
 import com.dralaren.app.feeder.ui.connect.SelectWifiRouterActivity;
@@ -124,6 +125,12 @@ public class SettingsJobsTest extends FeederTest {
         FeederSettingActivity a = open(false, 9, 7);
         waitFor("am", () -> text(a, R.id.txt_setting_time).equals("09:07 am"));
         assertEquals(R.drawable.icon_weixuanzhong, image(a, R.id.check_hour_format));
+        setClock(12, 30);
+        poll();
+        waitFor("noon", () -> text(a, R.id.txt_setting_time).equals("12:30 pm"));
+        setClock(0, 15);
+        poll();
+        waitFor("midnight", () -> text(a, R.id.txt_setting_time).equals("12:15 am"));
         setClock(23, 59);
         poll();
         waitFor("pm", () -> text(a, R.id.txt_setting_time).equals("11:59 pm"));
@@ -200,6 +207,22 @@ public class SettingsJobsTest extends FeederTest {
         waitFor("closed on the reply", a::isFinishing);
         assertEquals("Kitchen", f.name);
         assertEquals("newpw1", App.getInstances().get().boxFor(DeviceInfo.class).getAll().get(0).getDevicePwd());
+    }
+
+    @Test
+    public void t7RefusedPasswordChangeHidesTheSpinner() {
+        FeederSettingActivity a = open(true, 14, 5);
+        waitFor("settings read", () -> !ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.resetPwd);
+        ResetPwdActivity r = next(a, ResetPwdActivity.class);
+        ((EditText) r.findViewById(R.id.assigen_device_input)).setText("newpw1");
+        ((EditText) r.findViewById(R.id.assigen_pwd_input)).setText("newpw1");
+        f.session = null; // its answer is the refusal below
+        click(r, R.id.login_assign_ok);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        BridgeService.CallBack_UserSettingResult(ONLINE, 0, 0);
+        waitFor("spinner hidden", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PWD, App.getInstances().get().boxFor(DeviceInfo.class).getAll().get(0).getDevicePwd());
     }
 
     @Test
