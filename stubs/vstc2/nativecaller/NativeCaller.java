@@ -138,7 +138,7 @@ public class NativeCaller {
                     if (f.session != null) BridgeService.CallBack_TransCMDString(f.session, "var requestData=\"" + f.status(CgiConstant.SEND_FEEDER_STATUS) + "\";");
                 }, 500L * f.feeding);
             } else {
-                if (cgi.startsWith("set_alias.cgi")) f.name = q.get("alias");
+                if (cgi.startsWith("set_alias.cgi")) f.name = URLDecoder.decode(q.get("alias"), "UTF-8");
                 if (cgi.startsWith("camera_control.cgi")) f.control(Integer.parseInt(q.get("param")), Integer.parseInt(q.get("value")));
                 BridgeService.CallBack_TransCMDString(did, "var result=\"ok\";");
             }

@@ -359,7 +359,7 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
         if (feederName.getText().toString().equals(deviceInfo.get(position).getStrName())) {
 //                    如果没有改变名字的话不做处理
         } else {
-            String alias = "set_alias.cgi?alias=" + feederName.getText().toString() + "&loginuse=admin&loginpas=" + deviceInfo.get(position).getDevicePwd() + "&";
+            String alias = "set_alias.cgi?alias=" + Uri.encode(feederName.getText().toString()) + "&loginuse=admin&loginpas=" + deviceInfo.get(position).getDevicePwd() + "&";
             NativeCaller.TransferMessage(deviceInfo.get(position).getStrDeviceID(), alias, 1);
             deviceInfo.get(position).setStrName(feederName.getText().toString());
             devBox.put(deviceInfo.get(position));
