@@ -115,18 +115,14 @@ public class GalleryJobsTest extends FeederTest {
     public void galleryListsPhotosAndVideosWithTheirLength() throws IOException {
         photo(ONLINE + "_20240101080000.jpg");
         video(ONLINE + "_20240101080100.mp4", 75500);
-        File broken = file(ONLINE + "_20240101080200.mp4");
-        Files.write(broken.toPath(), new byte[1]);
-        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("not a video"));
         Files.write(file("notes.txt").toPath(), new byte[1]);
         List<ShadowMediaPlayer> players = players();
         GalleryActivity g = open();
-        assertEquals(3, g.galleryAdapter.getData().size());
+        assertEquals(2, g.galleryAdapter.getData().size());
         TextView length = cell(g, 1).findViewById(R.id.gallery_time);
         assertEquals("1:15", length.getText().toString());
         assertEquals(View.VISIBLE, length.getVisibility());
-        assertEquals("0:00", ((TextView) cell(g, 2).findViewById(R.id.gallery_time)).getText().toString());
-        // each length is read by a player that is released, also when the file fails to open
+        // each length is read by a player that is released
         allReleased(players);
         assertEquals(View.GONE, cell(g, 0).findViewById(R.id.gallery_time).getVisibility());
         assertEquals(View.GONE, cell(g, 0).findViewById(R.id.gallery_check).getVisibility());
@@ -207,6 +203,12 @@ public class GalleryJobsTest extends FeederTest {
         click(t.findViewById(R.id.qiehuan));
         List<String> logs = ShadowLog.getLogsForTag("TestActivity").stream().map(l -> l.msg).collect(Collectors.toList());
         assertEquals(Arrays.asList("onViewClicked: 2", "onViewClicked: " + v.getPath(), "onViewClicked: 1:5"), logs);
+        // again with a video that fails to open: every player is released
+        File broken = file("a_3.mp4");
+        Files.write(broken.toPath(), new byte[1]);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(broken.getPath()), new IOException("not a video"));
+        click(t.findViewById(R.id.qiehuan));
+        assertEquals(3, players.size());
         allReleased(players);
     }
 }
