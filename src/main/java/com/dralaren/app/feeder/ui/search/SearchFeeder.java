@@ -133,6 +133,8 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
     protected void onDestroy() {
         super.onDestroy();
         flag = false;
+        // No other screen takes this slot, so a search screen that is gone gives it up.
+        BridgeService.setAddCameraInterface(null);
     }
 
     /**

@@ -174,6 +174,13 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
     }
 
     @Override
+    protected void onDestroy() {
+        // No other screen takes the firmware slot, so a screen that is gone gives it up.
+        BridgeService.setFirmware(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         // Unregistered in onPause so device messages stop reaching this screen once it leaves the
         // foreground; onResume registers the listener again.
