@@ -754,7 +754,7 @@ public class FeederListActivity extends BaseActivity {
      */
     private boolean isCheckImg() {
         // 24小时制
-        return android.text.format.DateFormat.is24HourFormat(this);
+        return DateFormat.is24HourFormat(this);
     }
 
     /**
@@ -863,10 +863,10 @@ public class FeederListActivity extends BaseActivity {
         // Each reply carries one plan entry, with the portion count in the "second" field. A zero
         // count marks the end of the list. A non-zero count is buffered and the next index is
         // requested.
-        int hour = (Integer) CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
-        int min = (Integer) CgiConstant.getInstance().getRequestData(cmdStr).get("minute");
-        int sec = (Integer) CgiConstant.getInstance().getRequestData(cmdStr).get("second");
-        int sound = (Integer) CgiConstant.getInstance().getRequestData(cmdStr).get("sound");
+        int hour = CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
+        int min = CgiConstant.getInstance().getRequestData(cmdStr).get("minute");
+        int sec = CgiConstant.getInstance().getRequestData(cmdStr).get("second");
+        int sound = CgiConstant.getInstance().getRequestData(cmdStr).get("sound");
         if (sec == 0) {
             //全部获取完成之后的操作
             feedingTimes = feedingTimeBox.query().equal(FeedingTime_.did, deviceInfo.get(itemPosition).getStrDeviceID()).build().find();
@@ -980,19 +980,19 @@ public class FeederListActivity extends BaseActivity {
     private CgiConstant.CallBackTransCMDStringInterface callBackTransCMDStringInterface = (did, cgi_str) -> {
         for (int i = 0; i < deviceInfo.size(); i++) {
             if (did.equals(deviceInfo.get(i).getStrDeviceID())) {
-                String cmdStr = (String) CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
+                String cmdStr = CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
                 // An empty request string ends the whole callback, not just this device.
                 if (cmdStr.isEmpty()) {
                     Log.d(TAG, "CallBackTransCMDString: requestData is null");
                     return;
                 }
-                int cmdType = (int) CgiConstant.getInstance().getRequestData(cmdStr).get("type");
+                int cmdType = CgiConstant.getInstance().getRequestData(cmdStr).get("type");
                 if (cmdType == CgiConstant.OPEN_MUSIC || cmdType == CgiConstant.CLOSE_MUSIC) {
                     return;
                 }
                 if (cmdType == 12) {
-                    int hour = (int) CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
-                    int phase = (int) CgiConstant.getInstance().getRequestData(cmdStr).get("phase");
+                    int hour = CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
+                    int phase = CgiConstant.getInstance().getRequestData(cmdStr).get("phase");
                     feedersList.get(i).setPhase(phase);
                     if (hour == 1) {
                         deviceInfo.get(i).setHasFood(true);
@@ -1010,7 +1010,7 @@ public class FeederListActivity extends BaseActivity {
                     }
                 }
                 if (cmdType == CgiConstant.SEND_FEEDER_STATUS) {
-                    int hour = (int) CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
+                    int hour = CgiConstant.getInstance().getRequestData(cmdStr).get("hour");
                     if (hour == 1) {
                         deviceInfo.get(i).setHasFood(true);
                         devBox.put(deviceInfo);
