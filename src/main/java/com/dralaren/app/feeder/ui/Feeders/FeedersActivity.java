@@ -535,10 +535,10 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
      * 添加食物到数据库
      */
     private void addFoodToBox(String requestData) {
-        int hour = (int) CgiConstant.getInstance().getRequestData(requestData).get("hour");
-        int min = (int) CgiConstant.getInstance().getRequestData(requestData).get("minute");
-        int food_num = (int) CgiConstant.getInstance().getRequestData(requestData).get("second");
-        int foodStatus = (int) CgiConstant.getInstance().getRequestData(requestData).get("sound");
+        int hour = CgiConstant.getInstance().getRequestData(requestData).get("hour");
+        int min = CgiConstant.getInstance().getRequestData(requestData).get("minute");
+        int food_num = CgiConstant.getInstance().getRequestData(requestData).get("second");
+        int foodStatus = CgiConstant.getInstance().getRequestData(requestData).get("sound");
         if (food_num == 0) {
             feedingTimes = feedingTimeBox.query()
                     .equal(FeedingTime_.did, deviceInfo.get(itemPosition).getStrDeviceID())
@@ -1098,12 +1098,12 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
         Log.d(TAG, "did+" + did + "CallBackTransCMDString: " + cgi_str);
         for (int i = 0; i < deviceInfo.size(); i++) {
             if (did.equals(deviceInfo.get(i).getStrDeviceID())) {
-                String requestData = (String) CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
+                String requestData = CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
                 if (requestData.isEmpty()) {
                     Log.d(TAG, "CallBackTransCMDString: requestData is null");
                     return;
                 }
-                int type = (int) CgiConstant.getInstance().getRequestData(requestData).get("type");
+                int type = CgiConstant.getInstance().getRequestData(requestData).get("type");
                 Log.d(TAG, "CallBackTransCMDString: " + type);
                 if (type == CgiConstant.OPEN_MUSIC || type == CgiConstant.CLOSE_MUSIC) {
                     Log.d(TAG, "CallBackTransCMDString: 不做处理");
@@ -1116,8 +1116,8 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 if (type == 12) {
                     Log.d(TAG, "CallBackTransCMDString FIND_FEEDER_STATUS: " + did);
                     Log.d(TAG, "requestData11: " + String.valueOf(CgiConstant.getInstance().getRequestData(requestData).get("phase")));
-                    int hour = (int) CgiConstant.getInstance().getRequestData(requestData).get("hour");
-                    int phase = (int) CgiConstant.getInstance().getRequestData(requestData).get("phase");
+                    int hour = CgiConstant.getInstance().getRequestData(requestData).get("hour");
+                    int phase = CgiConstant.getInstance().getRequestData(requestData).get("phase");
                     // Stored only on the row; the phase value is not saved to the box.
                     list.get(i).setPhase(phase);
                     if (hour == 1) {
@@ -1137,7 +1137,7 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                 }
                 if (type == CgiConstant.SEND_FEEDER_STATUS) {
                     Log.d(TAG, "CallBackTransCMDString SEND_FEEDER_STATUS: " + did);
-                    int hour = (int) CgiConstant.getInstance().getRequestData(requestData).get("hour");
+                    int hour = CgiConstant.getInstance().getRequestData(requestData).get("hour");
                     if (hour == 1) {
                         deviceInfo.get(i).setHasFood(true);
                         devBox.put(deviceInfo);
