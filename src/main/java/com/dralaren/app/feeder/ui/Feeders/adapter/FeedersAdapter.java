@@ -81,7 +81,7 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
         for (int i = 0; i < feedingTimes.size(); i++) {
             pro += feedingTimes.get(i).getFoodNums();
         }
-        ProgressBar feeder_pro = ((ProgressBar) holder.findView(R.id.feeder_pro));
+        ProgressBar feeder_pro = holder.findView(R.id.feeder_pro);
         feeder_pro.setMax(pro);
         feeder_pro.setProgress(feeders.getPhase());
         ((TextView) holder.findView(R.id.proTv)).setText(String.format("%d/%d", feeders.getPhase(), pro));
@@ -174,9 +174,9 @@ public class FeedersAdapter extends BaseQuickAdapter<Feeders, BaseViewHolder> {
             for (int j = 0; j < feederLists.size(); j++) {
                 feederTimeStamp = getTimeFormat(feederLists.get(j).getTime());
                 Log.d(TAG, "initFeedersTimeRecycleView: thisTimeStamp:" + thisTimeStamp+",feederTimeStamp"+feederTimeStamp);
-                int index = Integer.parseInt(feederTimeStamp) - Integer.parseInt(thisTimeStamp);
-                Log.d(TAG, "initFeedersTimeRecycleView: "+index);
-                feederTimeStamps.add(index);
+                int difference = Integer.parseInt(feederTimeStamp) - Integer.parseInt(thisTimeStamp);
+                Log.d(TAG, "initFeedersTimeRecycleView: "+difference);
+                feederTimeStamps.add(difference);
             }
             sortFeederTimeStamps.addAll(feederTimeStamps);
             Collections.sort(sortFeederTimeStamps);
