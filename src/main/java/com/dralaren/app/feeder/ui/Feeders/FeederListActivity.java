@@ -357,9 +357,9 @@ public class FeederListActivity extends BaseActivity {
                     startActivity(intent);
                     break;
                 case R.id.feeders_gutou:
-                    Intent intent1 = new Intent(FeederListActivity.this, FeedingActivity.class);
-                    intent1.putExtra("position", position);
-                    startActivity(intent1);
+                    Intent feedingIntent = new Intent(FeederListActivity.this, FeedingActivity.class);
+                    feedingIntent.putExtra("position", position);
+                    startActivity(feedingIntent);
                     break;
                 case R.id.xiala:
                     // 下拉点击事件
@@ -395,9 +395,9 @@ public class FeederListActivity extends BaseActivity {
                     }
                     break;
                 case R.id.wifi_noConnect:
-                    Intent intent2 = new Intent(FeederListActivity.this, SelectWifiRouterActivity.class);
-                    intent2.putExtra("DeviceInfo", deviceInfo.get(position));
-                    startActivity(intent2);
+                    Intent wifiIntent = new Intent(FeederListActivity.this, SelectWifiRouterActivity.class);
+                    wifiIntent.putExtra("DeviceInfo", deviceInfo.get(position));
+                    startActivity(wifiIntent);
                     break;
             }
         });
@@ -486,10 +486,10 @@ public class FeederListActivity extends BaseActivity {
         }));
     }
 
-    private void onSuccess(String s, DeviceInfo dvi) {
+    private void onSuccess(String response, DeviceInfo dvi) {
         Log.d(TAG, "onSuccess: ");
         isAPModel = true;
-        String result = MyStringUtils.spitValue(s, "result=").replace("\"", "");
+        String result = MyStringUtils.spitValue(response, "result=").replace("\"", "");
         // In AP mode, an auth failure on a device that has already connected over WiFi counts as a
         // connection error, not a password error.
         if (result.contains("Auth Failed")) {
@@ -502,7 +502,7 @@ public class FeederListActivity extends BaseActivity {
                 passErrorDevice();
             }
         } else {
-            String deviceId = MyStringUtils.spitValue(s, "deviceid=").replace("\"", "");
+            String deviceId = MyStringUtils.spitValue(response, "deviceid=").replace("\"", "");
             // The reply's device ID must match one of the stored IDs. Otherwise the device is
             // treated as unreachable.
             if (deviceId.equals(dvi.getStrDeviceID()) || deviceId.equals(dvi.getStrVuid())) {
@@ -946,10 +946,10 @@ public class FeederListActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        long l = System.currentTimeMillis();
+        long secondTime = System.currentTimeMillis();
         // 2秒内连续点击，关闭程序
-        if (l - firstTime > 2000) {
-            firstTime = l;
+        if (secondTime - firstTime > 2000) {
+            firstTime = secondTime;
         } else {
             ActivityUtils.finishAllActivities();
         }
