@@ -525,8 +525,8 @@ public class FeederListActivity extends BaseActivity {
     private void startAPModelPPPP(String deviceId, DeviceInfo dvi) {
         new Thread(() -> {
             try {
-                // StopPPPP issues its stops on separate threads, so their order relative to this
-                // start is not guaranteed. The sleep only delays the start by 100 ms.
+                // The device ID was stopped just before, on the calling thread. The sleep only
+                // delays the start by 100 ms.
                 Thread.sleep(100);
                 Log.d(TAG, String.format("startAPModelPPPP: 开始连接请求：UID----%s----connectIndex----%s", deviceId, connectIndex));
                 NativeCaller.StartPPPPExt(deviceId, "admin", dvi.getDevicePwd(), 63, "", Svr.getInstance().svr_no(deviceId), 0);
