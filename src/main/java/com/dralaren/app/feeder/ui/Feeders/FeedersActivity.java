@@ -260,11 +260,11 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                         Log.d(TAG, "BSMsgNotifyData: " + deviceInfo.get(currentIndex).isConnectWifi());
                         //连接成功
                         if (!deviceInfo.get(currentIndex).isConnectWifi() && !isAP) {
-                            String id_name = deviceInfo.get(currentIndex).getStrVuid();
-                            String id = deviceInfo.get(currentIndex).getStrDeviceID();
+                            String vuid = deviceInfo.get(currentIndex).getStrVuid();
+                            String deviceId = deviceInfo.get(currentIndex).getStrDeviceID();
                             deviceInfo.get(currentIndex).setConnectWifi(true);
-                            deviceInfo.get(currentIndex).setStrDeviceID(id_name);
-                            deviceInfo.get(currentIndex).setStrVuid(id);
+                            deviceInfo.get(currentIndex).setStrDeviceID(vuid);
+                            deviceInfo.get(currentIndex).setStrVuid(deviceId);
                             devBox.put(deviceInfo.get(currentIndex));
                         }
                         bundle.putInt("type", 0);
