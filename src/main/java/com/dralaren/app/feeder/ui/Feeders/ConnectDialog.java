@@ -116,8 +116,8 @@ public class ConnectDialog extends AlertDialog {
         private OnWifiSettingBtn onWifiSettingBtn;
         private Activity activity;
 
-        public Builder(Activity dialog) {
-            this.activity = dialog;
+        public Builder(Activity activity) {
+            this.activity = activity;
         }
 
         public ConnectDialog.Builder setContent(String content) {
@@ -130,11 +130,8 @@ public class ConnectDialog extends AlertDialog {
             return this;
         }
 
-        /**
-         * Sets the Wi-Fi button label, whatever the parameter name says.
-         */
-        public ConnectDialog.Builder setWifiText(String cancelText) {
-            this.wifiText = cancelText;
+        public ConnectDialog.Builder setWifiText(String wifiText) {
+            this.wifiText = wifiText;
             return this;
         }
 
