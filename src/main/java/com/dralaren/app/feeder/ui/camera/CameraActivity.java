@@ -253,9 +253,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         playSurface.setOnClickListener(this);
         btn_back = findViewById(R.id.camera_back);
         btn_back.setOnClickListener(this);
-        talking = (ImageView) findViewById(R.id.talking_img);
+        talking = findViewById(R.id.talking_img);
         talking.setOnClickListener(this);
-        luxiang = (ImageView) findViewById(R.id.luxiang_img);
+        luxiang = findViewById(R.id.luxiang_img);
         luxiang.setOnClickListener(this);
         paizhao = findViewById(R.id.paizhao);
         paizhao.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         video_timer = findViewById(R.id.video_timer);
         liangduSeekBar = findViewById(R.id.liangduSeekBar);
         baoheduSeekBar = findViewById(R.id.baoheduSeekBar);
-        talkMic = (ImageView) findViewById(R.id.talk_Mic);
+        talkMic = findViewById(R.id.talk_Mic);
         // Push-to-talk: pressing sends microphone audio, and releasing stops it and restores
         // listening.
         talkMic.setOnTouchListener(new View.OnTouchListener() {
