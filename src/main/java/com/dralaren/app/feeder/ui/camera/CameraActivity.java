@@ -185,10 +185,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.cam_chuizhi:
                 // Command 5 matches FILP; the vertical button sends value 0 and the horizontal
                 // button sends value 2.
-                NativeCaller.PPPPCameraControl(deviceDid, 5, 0);
+                NativeCaller.PPPPCameraControl(deviceDid, FILP, 0);
                 break;
             case R.id.cam_shuiping:
-                NativeCaller.PPPPCameraControl(deviceDid, 5, 2);
+                NativeCaller.PPPPCameraControl(deviceDid, FILP, 2);
                 break;
             case R.id.cam_liangdu:
                 settingLin.setVisibility(View.GONE);
@@ -334,7 +334,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                NativeCaller.PPPPCameraControl(deviceDid, 1, progress);
+                NativeCaller.PPPPCameraControl(deviceDid, BRIGHT, progress);
             }
         });
         baoheduSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -352,7 +352,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                NativeCaller.PPPPCameraControl(deviceDid, 2, progress);
+                NativeCaller.PPPPCameraControl(deviceDid, CONTRAST, progress);
 
             }
         });
@@ -622,7 +622,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         Message message = new Message();
-        message.what = 1;
+        message.what = DISCONNECT;
         msgHandler.sendMessage(message);
     }
 
@@ -678,7 +678,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      */
     private Handler msgHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DISCONNECT) {
                 Log.d("tag", "断线了");
                 CameraActivity.this.finish();
             }
