@@ -174,9 +174,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.first_yes:
                 // Same hand-off as ws_setting: the list position goes to FeedingActivity and this
                 // screen closes.
-                Intent intent1 = new Intent(CameraActivity.this, FeedingActivity.class);
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                Intent intent = new Intent(CameraActivity.this, FeedingActivity.class);
+                intent.putExtra("position", position);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.laterTv:
