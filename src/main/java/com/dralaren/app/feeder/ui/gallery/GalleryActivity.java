@@ -148,7 +148,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initRecyclerView() {
-        gallery_recyclerView = (RecyclerView) findViewById(R.id.recycler_gallery);
+        gallery_recyclerView = findViewById(R.id.recycler_gallery);
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         gallery_recyclerView.setLayoutManager(manager);
 
