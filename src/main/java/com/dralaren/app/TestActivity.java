@@ -56,7 +56,7 @@ public class TestActivity extends AppCompatActivity {
             }
         }
 
-        MyStandardGSYVideoPlayer videoPlayer = (MyStandardGSYVideoPlayer)findViewById(R.id.plearTest);
+        MyStandardGSYVideoPlayer videoPlayer = findViewById(R.id.plearTest);
     }
     /**
      * Returns an empty list, not null, when the path is not a readable directory.
