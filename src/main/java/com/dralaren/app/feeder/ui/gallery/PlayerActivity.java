@@ -205,7 +205,6 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The @BindView fields stay null and the @OnClick handler stays unwired until this call.
         ButterKnife.bind(this);
     }
 
