@@ -28,6 +28,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class PlayerActivity extends BaseActivity {
             @Override
             public void onStateChanged(int state) {
                 Log.e(TAG, "播放状态是: " + state);
-                if (state == 0) {
+                if (state == StandardGSYVideoPlayer.CURRENT_STATE_NORMAL) {
                     //开启视频声音
                     GSYVideoManager.instance().setNeedMute(false);
                     //修改音量图片
@@ -86,7 +87,7 @@ public class PlayerActivity extends BaseActivity {
                     //修改点击事件触发标志位
                     isMute = false;
                 }
-                if (state == 6) {
+                if (state == StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE) {
                     Log.d(TAG, "onClick: 开启声音");
                     //开启视频声音
                     GSYVideoManager.instance().setNeedMute(false);
