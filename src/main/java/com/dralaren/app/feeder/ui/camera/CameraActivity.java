@@ -174,9 +174,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.first_yes:
                 // Same hand-off as ws_setting: the list position goes to FeedingActivity and this
                 // screen closes.
-                Intent intent1 = new Intent(CameraActivity.this, FeedingActivity.class);
-                intent1.putExtra("position", position);
-                startActivity(intent1);
+                Intent intent = new Intent(CameraActivity.this, FeedingActivity.class);
+                intent.putExtra("position", position);
+                startActivity(intent);
                 finish();
                 break;
             case R.id.laterTv:
@@ -185,10 +185,10 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.cam_chuizhi:
                 // Command 5 matches FILP; the vertical button sends value 0 and the horizontal
                 // button sends value 2.
-                NativeCaller.PPPPCameraControl(deviceDid, 5, 0);
+                NativeCaller.PPPPCameraControl(deviceDid, FILP, 0);
                 break;
             case R.id.cam_shuiping:
-                NativeCaller.PPPPCameraControl(deviceDid, 5, 2);
+                NativeCaller.PPPPCameraControl(deviceDid, FILP, 2);
                 break;
             case R.id.cam_liangdu:
                 settingLin.setVisibility(View.GONE);
@@ -253,9 +253,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         playSurface.setOnClickListener(this);
         btn_back = findViewById(R.id.camera_back);
         btn_back.setOnClickListener(this);
-        talking = (ImageView) findViewById(R.id.talking_img);
+        talking = findViewById(R.id.talking_img);
         talking.setOnClickListener(this);
-        luxiang = (ImageView) findViewById(R.id.luxiang_img);
+        luxiang = findViewById(R.id.luxiang_img);
         luxiang.setOnClickListener(this);
         paizhao = findViewById(R.id.paizhao);
         paizhao.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         video_timer = findViewById(R.id.video_timer);
         liangduSeekBar = findViewById(R.id.liangduSeekBar);
         baoheduSeekBar = findViewById(R.id.baoheduSeekBar);
-        talkMic = (ImageView) findViewById(R.id.talk_Mic);
+        talkMic = findViewById(R.id.talk_Mic);
         // Push-to-talk: pressing sends microphone audio, and releasing stops it and restores
         // listening.
         talkMic.setOnTouchListener(new View.OnTouchListener() {
@@ -334,7 +334,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                NativeCaller.PPPPCameraControl(deviceDid, 1, progress);
+                NativeCaller.PPPPCameraControl(deviceDid, BRIGHT, progress);
             }
         });
         baoheduSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -352,7 +352,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
-                NativeCaller.PPPPCameraControl(deviceDid, 2, progress);
+                NativeCaller.PPPPCameraControl(deviceDid, CONTRAST, progress);
 
             }
         });
@@ -622,7 +622,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             return;
         }
         Message message = new Message();
-        message.what = 1;
+        message.what = DISCONNECT;
         msgHandler.sendMessage(message);
     }
 
@@ -678,7 +678,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
      */
     private Handler msgHandler = new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == DISCONNECT) {
                 Log.d("tag", "断线了");
                 CameraActivity.this.finish();
             }
