@@ -494,23 +494,20 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
     @Override
     public void CallBackTransCMDString(String did, String cgi_cmd) {
         Log.d(TAG, "CallBackTransCMDString: " + cgi_cmd);
-        String requestData = (String) CgiConstant.getInstance().getCMDString(cgi_cmd).get("requestData");
+        String requestData = CgiConstant.getInstance().getCMDString(cgi_cmd).get("requestData");
         if (requestData.isEmpty()) {
             Log.d(TAG, "CallBackTransCMDString: requestData is null");
             return;
         }
-        int type = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("type");
+        int type = CgiConstant.getInstance().getRequestData(requestData).get("type");
         Log.d(TAG, "CallBackTransCMDString: " + type);
         if (type == CgiConstant.OPEN_MUSIC || type == CgiConstant.CLOSE_MUSIC || type == CgiConstant.SEND_FEEDER_STATUS) {
             Log.d(TAG, "CallBackTransCMDString: 不做处理");
             return;
         }
         if (type == 129) {
-            String str1 = requestData.substring(6, 8);
-            String str2 = requestData.substring(8, 10);
-            String s = str1 + str2;
-            int rmt = Integer.parseInt(s, 16);
-            runOnUiThread(() -> tvMCUVersion.setText(rmt + ""));
+            int mcuVersion = Integer.parseInt(requestData.substring(6, 8) + requestData.substring(8, 10), 16);
+            runOnUiThread(() -> tvMCUVersion.setText(mcuVersion + ""));
         }
         if (type == 14) {
             handler.sendEmptyMessage(14);
@@ -546,19 +543,16 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
      * @param requestData
      */
     private void setFoodStatus(String requestData) {
-        String str1 = requestData.substring(10, 12);
-        String str2 = requestData.substring(12, 14);
-        String s = str1 + str2;
-        int foodNum = Integer.parseInt(s, 16);
+        int foodNum = Integer.parseInt(requestData.substring(10, 12) + requestData.substring(12, 14), 16);
         Log.d(TAG, "setFoodStatus: foodNum: " + foodNum);
         positionNum.setText(foodNum + "");
     }
 
     private void setTimeFormat(String requestData) {
 //            监听当前喂食器的时间
-        feederHour = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("hour");
-        feederMin = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("minute");
-        feederSeo = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("second");
+        feederHour = CgiConstant.getInstance().getRequestData(requestData).get("hour");
+        feederMin = CgiConstant.getInstance().getRequestData(requestData).get("minute");
+        feederSeo = CgiConstant.getInstance().getRequestData(requestData).get("second");
         if (is24Hour) {
             set24Hour(feederHour, feederMin);
         } else {
