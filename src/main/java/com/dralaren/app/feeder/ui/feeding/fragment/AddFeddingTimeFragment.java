@@ -136,12 +136,12 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
     private void initCallback() {
         BridgeService.setCallBackTransCMDStringInterface((did, cgi_str) -> {
             Log.d(TAG, "CallBackTransCMDString: " + cgi_str);
-            String requestData = (String) CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
+            String requestData = CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
             if (requestData.isEmpty()) {
                 Log.d(TAG, "CallBackTransCMDString: requestData is null");
                 return;
             }
-            int type = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("type");
+            int type = CgiConstant.getInstance().getRequestData(requestData).get("type");
             Log.d(TAG, "CallBackTransCMDString: type >>>>" + type);
             if (type != CgiConstant.OPEN_MUSIC && type != CgiConstant.CLOSE_MUSIC && type != CgiConstant.SEND_FEEDER_STATUS) {
                 // A type 0 reply is one slot of the schedule listing. It is passed to the handler
@@ -159,7 +159,7 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                 // adapter and the clicks read list and feedingTimes.
                 if (type == 2) {
                     Log.d(TAG, "CallBackTransCMDString: position " + checkPosition);
-                    int second = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("second");
+                    int second = CgiConstant.getInstance().getRequestData(requestData).get("second");
                     if (second == 0 && callbackIndex == delete) handler.post(() -> {
                         feedingTimeBox.remove(feedingTimes.remove(checkPosition));
                         adapter.removeAt(checkPosition);
@@ -175,8 +175,7 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
                             list.get(checkPosition).setOn_off(true);
                             feedingTimes.get(checkPosition).setOpen(true);
                         }
-                        // Saves the whole device list because only the one entry changed but
-                        // positions map directly onto it.
+                        // Saves the whole device list, though only the entry at checkPosition changed.
                         feedingTimeBox.put(feedingTimes);
                         adapter.notifyDataSetChanged();
                         Dialog.hideDialog();
@@ -350,10 +349,10 @@ public class AddFeddingTimeFragment extends Fragment implements View.OnClickList
      * no more, so the collected foodList is merged into the box and shown.
      */
     private void addFoodToBox(String requestData) {
-        int hour = (int) CgiConstant.getInstance().getRequestData(requestData).get("hour");
-        int min = (int) CgiConstant.getInstance().getRequestData(requestData).get("minute");
-        int foodSecond = (int) CgiConstant.getInstance().getRequestData(requestData).get("second");
-        int foodOpenStatus = (int) CgiConstant.getInstance().getRequestData(requestData).get("sound");
+        int hour = CgiConstant.getInstance().getRequestData(requestData).get("hour");
+        int min = CgiConstant.getInstance().getRequestData(requestData).get("minute");
+        int foodSecond = CgiConstant.getInstance().getRequestData(requestData).get("second");
+        int foodOpenStatus = CgiConstant.getInstance().getRequestData(requestData).get("sound");
         Log.d(TAG, "getFoodList: foodSecond " + foodSecond);
         if (foodSecond == 0) {
             feedingTimes = feedingTimeBox.query()
