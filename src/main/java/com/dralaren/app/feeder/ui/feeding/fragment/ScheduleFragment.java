@@ -78,17 +78,17 @@ public class ScheduleFragment extends Fragment {
     private void initCallback() {
         BridgeService.setCallBackTransCMDStringInterface((did, cgi_str) -> {
             Log.d(TAG, "CallBackTransCMDString: " + cgi_str);
-            String requestData = (String) CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
+            String requestData = CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
             if (requestData.isEmpty()) {
                 Log.d(TAG, "CallBackTransCMDString: requestData is null");
                 return;
             }
-            int type = (int) CgiConstant.getInstance().getRequestData(requestData).get("type");
+            int type = CgiConstant.getInstance().getRequestData(requestData).get("type");
             Log.d(TAG, "CallBackTransCMDString: " + type);
             if (type != CgiConstant.OPEN_MUSIC && type != CgiConstant.CLOSE_MUSIC) {
                 // In type 12 and status replies, minute == 1 means the device can feed now.
                 if (type == 12 || type == CgiConstant.SEND_FEEDER_STATUS) {
-                    int minute = (int) CgiConstant.getInstance().getRequestData(requestData).get("minute");
+                    int minute = CgiConstant.getInstance().getRequestData(requestData).get("minute");
                     Dialog.hideDialog();
                     if (minute == 1) {
                         isFree =true;
