@@ -123,7 +123,7 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
         BridgeService.setCallBackTransCMDStringInterface((did, cgi_str) -> {
             Log.d(TAG, "CallBackTransCMDString: " + cgi_str);
 
-            String requestData = (String) CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
+            String requestData = CgiConstant.getInstance().getCMDString(cgi_str).get("requestData");
             // A reply without request data is logged and ignored.
             if (requestData.isEmpty()) {
                 Log.d(TAG, "CallBackTransCMDString: requestData is null");
@@ -131,9 +131,9 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
             }
 
             // 2 = SET_FEED_CONFIG 的应答
-            int i = (Integer) CgiConstant.getInstance().getRequestData(requestData).get("type");
+            int type = CgiConstant.getInstance().getRequestData(requestData).get("type");
             // Only type 2 finishes the screen; other reply types are ignored.
-            if (i == 2) {
+            if (type == 2) {
                 Log.d(TAG, "CallBackTransCMDString: requestData SET_FEED_CONFIG");
                 handler.sendEmptyMessage(2);
             }
@@ -339,8 +339,8 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
 
         View dialog = LayoutInflater.from(context).inflate(R.layout.dialog_custom, null);
         TextView title_text = dialog.findViewById(R.id.dialog_title);
-        Button btnYes = (Button) dialog.findViewById(R.id.dialog_yes);
-        Button btnNo = (Button) dialog.findViewById(R.id.dialog_no);
+        Button btnYes = dialog.findViewById(R.id.dialog_yes);
+        Button btnNo = dialog.findViewById(R.id.dialog_no);
         AlertDialog alertDialog = new AlertDialog.Builder(context, R.style.TransparentDialog).create();
         // The dialog cannot be cancelled, so only Yes or No closes it; No must also hide the
         // progress dialog that OK showed.
@@ -381,14 +381,14 @@ public class ChimeAddActivity extends BaseActivity implements ScheduleView.Touch
     private void setFood() {
         // A new entry takes the next slot (3 entries give slot 3); an update reuses the matched
         // slot.
-        int i = isNewData ? feedingTimes.size() : oldFoodIndex;
+        int index = isNewData ? feedingTimes.size() : oldFoodIndex;
 
-        Log.d("setFood", "setFood: " + i);
+        Log.d("setFood", "setFood: " + index);
         Log.d(TAG, "setFood: " + feedingHour + "feedingMin" + feedingMin);
         // Type 2 is the one the reply callback waits for; the last value XORs the six before it,
         // e.g. slot 0, 8:30, amount 2: 0^2^8^30^2^1 = 23.
-        String requestData = CgiConstant.getInstance().requestData(2, i, feedingHour,
-                feedingMin, foodNum, 1, i ^ 2 ^ feedingHour ^ feedingMin ^ foodNum ^ 1);
+        String requestData = CgiConstant.getInstance().requestData(2, index, feedingHour,
+                feedingMin, foodNum, 1, index ^ 2 ^ feedingHour ^ feedingMin ^ foodNum ^ 1);
 
         // The request is wrapped with the device password.
         String cgi = CgiConstant.getInstance().cgi_String(requestData, deviceInfo.get(position).getDevicePwd());
