@@ -15,7 +15,7 @@ public class ResetPWDTipActivity extends BaseActivity {
   @Override
   protected void initView() {
     setTopBar(getResources().getString(R.string.feeder_settings));
-    btn_ok = (Button) findViewById(R.id.returnToSetting);
+    btn_ok = findViewById(R.id.returnToSetting);
     // Finishes every activity above FeederSettingActivity. Passing false keeps the setting screen
     // itself open.
     btn_ok.setOnClickListener(v -> {
