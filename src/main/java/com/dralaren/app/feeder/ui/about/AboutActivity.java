@@ -144,9 +144,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
         } else if (type == 129) {
             // Characters 6–9 of requestData are read together as one four-digit hex number, so
             // "012C" there gives 300.
-            String alarmLevel = requestData.substring(6, 8);
-            String alarmLevel1 = requestData.substring(8, 10);
-            int alarmInt = Integer.parseInt(alarmLevel + alarmLevel1, 16);
+            int mcuVersion = Integer.parseInt(requestData.substring(6, 8) + requestData.substring(8, 10), 16);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
