@@ -457,22 +457,22 @@ public class FeederSettingActivity extends BaseActivity implements CgiConstant.C
     public void CallBackGetStatus(String did, String get_status, int sessionId) {
         Log.d(TAG, "CallBackGetStatus: " + get_status);
         if (get_status.isEmpty()) return;
-        String cgi = MyStringUtils.spitValue(get_status, "sys_ver=");
+        String sysVer = MyStringUtils.spitValue(get_status, "sys_ver=");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                thisVer = cgi.replace("\"", "");
+                thisVer = sysVer.replace("\"", "");
                 tvWifiVersion.setText(thisVer);
 //                直连设备热点时不检查更新，否则获取服务器上的最新版本
                 OkHttpClient okHttpClient = new OkHttpClient.Builder()
                         .connectTimeout(1, TimeUnit.SECONDS)
                         .build();
                 String urls = Config.apHost() + "/get_status.cgi?loginuse=admin&loginpas=" + "888888" + "&user=admin&pwd=" + "888888" + "&";
-                Request builder = new Request.Builder()
+                Request request = new Request.Builder()
                         .url(urls)
                         .get()
                         .build();
-                okHttpClient.newCall(builder).enqueue(new okhttp3.Callback() {
+                okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         new Thread(new getFirmwareData()).start();
