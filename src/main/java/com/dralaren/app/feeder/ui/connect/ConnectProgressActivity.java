@@ -65,7 +65,7 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        searchProgressBar = (SearchProgressBar) findViewById(R.id.connect_progress_view);
+        searchProgressBar = findViewById(R.id.connect_progress_view);
         setTopBar(getResources().getString(R.string.setup_string));
         deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("DeviceInfo");
         Log.i(TAG, "Vuid的值是：" + deviceInfo.getStrVuid());
@@ -75,8 +75,8 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
         deviceId = deviceInfo.getStrDeviceID();
         setIpCallback();
         BridgeService.setWifiInterface(this);
-        txt_Connecting = (TextView) findViewById(R.id.connect_progress_txt);
-        btn_connect = (QMUIRoundButton)findViewById(R.id.connect_progress_btn);
+        txt_Connecting = findViewById(R.id.connect_progress_txt);
+        btn_connect = findViewById(R.id.connect_progress_btn);
         btn_connect.setOnClickListener(this);
         // The worker thread sends the Wi-Fi settings first and then drives the progress bar. This
         // runs as the page's timeout: 100 steps of 600 ms, about 60 s.

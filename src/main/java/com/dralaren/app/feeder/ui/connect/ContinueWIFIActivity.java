@@ -31,9 +31,9 @@ public class ContinueWIFIActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         setTopBar(getResources().getString(R.string.setup_string));
-        btn_yes = (Button)findViewById(R.id.continue_yes);
+        btn_yes = findViewById(R.id.continue_yes);
         btn_yes.setOnClickListener(this);
-        btn_no = (Button)findViewById(R.id.continue_no);
+        btn_no = findViewById(R.id.continue_no);
         btn_no.setOnClickListener(this);
         deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("DeviceInfo");
         // hasFood is cleared before the device is passed on or saved.
@@ -76,12 +76,12 @@ public class ContinueWIFIActivity extends BaseActivity implements View.OnClickLi
      * put.
      */
     private void setData() {
-        Box box = App.getInstances().get().boxFor(DeviceInfo.class);
+        Box<DeviceInfo> box = App.getInstances().get().boxFor(DeviceInfo.class);
 
-        List list =  box.query().build().find();
+        List<DeviceInfo> list =  box.query().build().find();
 
         for(int i = 0;i<list.size();i++){
-            if(!((DeviceInfo)list.get(i)).getStrDeviceID().equals(deviceInfo.getStrDeviceID())){
+            if(!list.get(i).getStrDeviceID().equals(deviceInfo.getStrDeviceID())){
                 have = false;
             }else {
                 have = true;

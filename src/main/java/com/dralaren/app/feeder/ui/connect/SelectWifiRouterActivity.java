@@ -92,7 +92,7 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
                             if (view == null) {
                                 return;
                             }
-                            TextView tv = (TextView) view.findViewById(R.id.wifi_txt_item);
+                            TextView tv = view.findViewById(R.id.wifi_txt_item);
                             // The last entry is always the "Other" placeholder appended when the
                             // scan ends. Choosing it shows the manual SSID field and blanks its
                             // label.

@@ -50,7 +50,7 @@ public class SearchFeeder extends BaseActivity implements BridgeService.AddCamer
     @Override
     protected void initView() {
         devList = new ArrayList<>();
-        searchProgressBar = (SearchProgressBar) findViewById(R.id.searchProgressBar_view);
+        searchProgressBar = findViewById(R.id.searchProgressBar_view);
         // Types 1 and 2 register for native search results and start a search. Type 3 skips the
         // search and uses the "deviceId" extra. Any other value starts no thread.
         type = getIntent().getIntExtra("type", 0);

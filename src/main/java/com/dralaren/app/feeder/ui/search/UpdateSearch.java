@@ -58,7 +58,7 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
     @Override
     protected void initView() {
         setTopBar(getResources().getString(R.string.feeder_settings));
-        searchProgressBar = (SearchProgressBar) findViewById(R.id.updateSearch);
+        searchProgressBar = findViewById(R.id.updateSearch);
         // The bar thread starts before the extras below are read. It posts UpgradeFirmware to the
         // main looper, so the call runs only after initView returns and sees the filled fields.
         new Thread(new EnterSearch()).start();
