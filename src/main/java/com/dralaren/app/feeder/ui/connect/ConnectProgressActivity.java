@@ -333,7 +333,7 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
                     break;
                 case OVER: //连接成功
                     synchronized (ConnectProgressActivity.this) {
-                        mCurrentProgress = 100;
+                        mCurrentProgress = mTotalProgress;
                     }
                     searchProgressBar.setProgress(mCurrentProgress);
                     txt_Connecting.setText(getResources().getString(R.string.done_string));
@@ -358,7 +358,7 @@ public class ConnectProgressActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void onBackPressed() {
-        if (mCurrentProgress < 100) {
+        if (mCurrentProgress < mTotalProgress) {
             return;
         }
         super.onBackPressed();

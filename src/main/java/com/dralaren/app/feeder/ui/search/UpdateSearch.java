@@ -39,7 +39,7 @@ public class UpdateSearch extends BaseActivity implements BridgeService.Firmware
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                searchProgressBar.setProgress(100);
+                searchProgressBar.setProgress(mTotalProgress);
                 finish();
             }
         }

@@ -122,7 +122,7 @@ public class NewDevice extends AppCompatActivity implements View.OnClickListener
                 Intent searchFeeder = new Intent(this, SearchFeeder.class);
                 searchFeeder.putExtra("type",1);
                 searchFeeder.putExtra("isConnect",isNoConnect);
-                startActivityForResult(searchFeeder,1);
+                startActivityForResult(searchFeeder,newDevice_REQUEST);
                 break;
             default:
                 break;
