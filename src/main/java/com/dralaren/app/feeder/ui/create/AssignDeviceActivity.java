@@ -92,15 +92,15 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
                     deviceInfo.setDevicePwd(password);
                     setFeederTime();
                     Dialog.hideDialog();
-                    Intent intent1 = new Intent(AssignDeviceActivity.this, ContinueWIFIActivity.class);
+                    Intent intent = new Intent(AssignDeviceActivity.this, ContinueWIFIActivity.class);
                     deviceInfo.setTime(getStrDate());
                     deviceInfo.setFirstOpen(true);
                     deviceInfo.setAdminName("admin");
 
                     // The next screen receives the device under the same "DeviceInfo" key that
                     // initView reads.
-                    intent1.putExtra("DeviceInfo", deviceInfo);
-                    startActivity(intent1);
+                    intent.putExtra("DeviceInfo", deviceInfo);
+                    startActivity(intent);
 
                     break;
                 case DISCONNECT:
@@ -123,8 +123,8 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
                         break;
                     }
                     StartPPPPThread startPPPPThread = new StartPPPPThread();
-                    Thread thread1 = new Thread(startPPPPThread);
-                    thread1.start();
+                    Thread thread = new Thread(startPPPPThread);
+                    thread.start();
                     break;
                 default:
                     break;
@@ -162,10 +162,10 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
         String psw1 = createPwdInput.getText().toString();
         String psw2 = reEnterPwd.getText().toString();
 
-        int i = 6;
+        int minLength = 6;
 
         if (!psw1.isEmpty() && !psw2.isEmpty()) {
-            if (psw1.length() < i || psw2.length() < i) {
+            if (psw1.length() < minLength || psw2.length() < minLength) {
                 return;
             }
             if (psw1.equals(psw2)) {
