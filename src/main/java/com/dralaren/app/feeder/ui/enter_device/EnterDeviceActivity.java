@@ -96,17 +96,17 @@ public class EnterDeviceActivity extends BaseActivity implements View.OnClickLis
 
             if (hmsScan != null) {
                 String deviceId = hmsScan.getOriginalValue();
-                // split always returns at least one element, so s[0] exists. s.length > 1 is
-                // tested before s[1] is read.
-                String[] s = deviceId.split(":");
+                // split always returns at least one element, so parts[0] exists. parts.length > 1 is
+                // tested before parts[1] is read.
+                String[] parts = deviceId.split(":");
                 // Expected format "VUID:<13-character device id>..."
-                if (s[0].contains("VUID") && s.length > 1 && s[1].length() >= 13) {
-                    Log.d("扫码", "onActivityResult: " + s[1].substring(0, 13));
+                if (parts[0].contains("VUID") && parts.length > 1 && parts[1].length() >= 13) {
+                    Log.d("扫码", "onActivityResult: " + parts[1].substring(0, 13));
                     // Only the first 13 characters after the first ':' are kept. For example,
                     // "VUID:ABCDEFGHIJKLMNOP" gives "ABCDEFGHIJKLM". The prefix test uses
                     // contains, so any first part holding "VUID" passes. The ID is only filled in;
                     // the user still taps OK to continue.
-                    enterDevice.setText(s[1].substring(0, 13));
+                    enterDevice.setText(parts[1].substring(0, 13));
                 }
             }
         }
