@@ -72,10 +72,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     List<AddDevList> list = new ArrayList<>();
     // Rows are built in devList order, so an adapter position is also a devList index.
     for (DeviceInfo info : devList) {
-      AddDevList list1 = new AddDevList();
-      list1.setDevDid(info.getStrDeviceID());
-      list1.setSelect(false);
-      list.add(list1);
+      AddDevList row = new AddDevList();
+      row.setDevDid(info.getStrDeviceID());
+      row.setSelect(false);
+      list.add(row);
     }
     LinearLayoutManager linearLayoutManager =
             new LinearLayoutManager(this);
