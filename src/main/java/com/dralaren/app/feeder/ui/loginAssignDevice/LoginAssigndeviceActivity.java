@@ -445,12 +445,12 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
                             //设备在线并且连接上AP，说明设备处于AP热点模式
                             isAp = true;
                             Log.i(TAG, "http result: " + s);
-                            String asys = MyStringUtils.spitValue(s, "result=").replace("\"", "");
-                            Log.d(TAG, "run: " + asys);
+                            String result = MyStringUtils.spitValue(s, "result=").replace("\"", "");
+                            Log.d(TAG, "run: " + result);
 
                             // A rejected password goes through DISCONNECT, so "888888" still gets
                             // its single "Q" retry.
-                            if (asys.contains("Auth Failed")) {
+                            if (result.contains("Auth Failed")) {
                                 handler.sendEmptyMessage(DISCONNECT);
                                 return;
                             }
@@ -491,10 +491,10 @@ public class LoginAssigndeviceActivity extends BaseActivity implements View.OnCl
                         .subscribe(s -> {
 
                             isAp = true;
-                            String asys = MyStringUtils.spitValue(s, "result=").replace("\"", "");
-                            Log.d(TAG, "EnterStartPPPPThread: " + asys);
+                            String result = MyStringUtils.spitValue(s, "result=").replace("\"", "");
+                            Log.d(TAG, "EnterStartPPPPThread: " + result);
 
-                            if (asys.contains("Auth Failed")) {
+                            if (result.contains("Auth Failed")) {
                                 handler.sendEmptyMessage(DISCONNECT);
                                 return;
                             }
