@@ -99,8 +99,8 @@ public class NewDevice extends AppCompatActivity implements View.OnClickListener
     }
 
     private void addView() {
-        for (int i : viewFlipperItems) {
-            View view = View.inflate(this, i, null);
+        for (int layoutId : viewFlipperItems) {
+            View view = View.inflate(this, layoutId, null);
             viewFlipper.addView(view);
         }
     }

@@ -77,8 +77,8 @@ public class UserLoginActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void addView() {
-        for (int i : viewFlipperItems) {
-            View view = View.inflate(this, i, null);
+        for (int layoutId : viewFlipperItems) {
+            View view = View.inflate(this, layoutId, null);
             viewFlipper.addView(view);
         }
     }
