@@ -310,9 +310,9 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
-    public void connectWifiError(MessageEvent mm) {
+    public void connectWifiError(MessageEvent event) {
         // Every other message text is ignored. A null message throws here.
-        if (mm.message.equals("connectWifiError"))
+        if (event.message.equals("connectWifiError"))
             connError.setVisibility(View.VISIBLE);
     }
 
