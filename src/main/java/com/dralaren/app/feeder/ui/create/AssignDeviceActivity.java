@@ -210,9 +210,9 @@ public class AssignDeviceActivity extends BaseActivity implements View.OnClickLi
         int feederHour = calendar.get(Calendar.HOUR_OF_DAY);
         int feederMin = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
-        String data1 = CgiConstant.getInstance().requestData(10, 0,
+        String requestData = CgiConstant.getInstance().requestData(10, 0,
                 feederHour, feederMin, second, 0, 0xa ^ feederHour ^ feederMin ^ second ^ 0);
-        String cgi_String = CgiConstant.getInstance().cgi_String(data1, deviceInfo.getDevicePwd());
+        String cgi_String = CgiConstant.getInstance().cgi_String(requestData, deviceInfo.getDevicePwd());
         NativeCaller.TransferMessage(deviceInfo.getStrDeviceID(), cgi_String, 1);
     }
 
