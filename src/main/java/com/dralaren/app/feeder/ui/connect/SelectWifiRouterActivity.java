@@ -92,7 +92,7 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
                             if (view == null) {
                                 return;
                             }
-                            TextView tv = (TextView) view.findViewById(R.id.wifi_txt_item);
+                            TextView tv = view.findViewById(R.id.wifi_txt_item);
                             // The last entry is always the "Other" placeholder appended when the
                             // scan ends. Choosing it shows the manual SSID field and blanks its
                             // label.
@@ -310,9 +310,9 @@ public class SelectWifiRouterActivity extends BaseActivity implements BridgeServ
 
     }
     @Subscribe(threadMode = ThreadMode.MAIN)//在ui线程执行
-    public void connectWifiError(MessageEvent mm) {
+    public void connectWifiError(MessageEvent event) {
         // Every other message text is ignored. A null message throws here.
-        if (mm.message.equals("connectWifiError"))
+        if (event.message.equals("connectWifiError"))
             connError.setVisibility(View.VISIBLE);
     }
 
