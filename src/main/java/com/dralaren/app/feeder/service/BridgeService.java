@@ -26,36 +26,36 @@ public class BridgeService extends Service {
         return null;
     }
 
-    public static void setIpcamClientInterface(IpcamClientInterface i) {
-        ipcamClient = i;
+    public static void setIpcamClientInterface(IpcamClientInterface listener) {
+        ipcamClient = listener;
     }
 
-    public static void setUserInterface(UserInterface i) {
-        user = i;
+    public static void setUserInterface(UserInterface listener) {
+        user = listener;
     }
 
-    public static void setWifiInterface(WifiInterface i) {
-        wifi = i;
+    public static void setWifiInterface(WifiInterface listener) {
+        wifi = listener;
     }
 
-    public static void setAddCameraInterface(AddCameraInterface i) {
-        addCamera = i;
+    public static void setAddCameraInterface(AddCameraInterface listener) {
+        addCamera = listener;
     }
 
-    public static void setFirmware(Firmware i) {
-        firmware = i;
+    public static void setFirmware(Firmware listener) {
+        firmware = listener;
     }
 
-    public static void setCallBackMessage(CallBackMessageInterface i) {
-        callBackMessage = i;
+    public static void setCallBackMessage(CallBackMessageInterface listener) {
+        callBackMessage = listener;
     }
 
-    public static void setPlayInterface(PlayInterface i) {
-        play = i;
+    public static void setPlayInterface(PlayInterface listener) {
+        play = listener;
     }
 
-    public static void setCallBackTransCMDStringInterface(CgiConstant.CallBackTransCMDStringInterface i) {
-        transCMDString = i;
+    public static void setCallBackTransCMDStringInterface(CgiConstant.CallBackTransCMDStringInterface listener) {
+        transCMDString = listener;
     }
 
     /**
