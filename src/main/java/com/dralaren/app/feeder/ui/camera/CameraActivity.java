@@ -183,8 +183,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
                 firstRl.setVisibility(View.GONE);
                 break;
             case R.id.cam_chuizhi:
-                // Command 5 matches FILP; the vertical button sends value 0 and the horizontal
-                // button sends value 2.
+                // The vertical button sends FILP with value 0 and the horizontal button with 2.
                 NativeCaller.PPPPCameraControl(deviceDid, FILP, 0);
                 break;
             case R.id.cam_shuiping:
@@ -329,8 +328,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
-            // The value is sent once, when the finger lifts, not on every progress step. Command 1
-            // is BRIGHT.
+            // The value is sent once, when the finger lifts, not on every progress step.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
@@ -348,7 +346,7 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
 
             }
 
-            // Command 2 is CONTRAST, sent on release like brightness.
+            // Contrast is sent on release like brightness.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = seekBar.getProgress();
