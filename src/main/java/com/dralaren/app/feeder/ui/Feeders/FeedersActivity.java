@@ -715,13 +715,13 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
                     // Type 0 retries only when the row shows as connected. Type 1 offers retry and
                     // type 2 offers re-login.
                     if (adapterData.get(position).isConnectStatus() && deviceInfo.get(position).getConnectType() == 0) {
-                        showPwdErrorOnclick(adapterData, position);
+                        showConnectErrorOnclick(adapterData, position);
                     }
                     if (deviceInfo.get(position).getConnectType() == 1) {
-                        showPwdErrorOnclick(adapterData, position);
+                        showConnectErrorOnclick(adapterData, position);
                     }
                     if (deviceInfo.get(position).getConnectType() == 2) {
-                        showConnectErrorOnclick(adapterData, position);
+                        showPwdErrorOnclick(adapterData, position);
                     }
                     break;
                 case R.id.feeders_gutou:
@@ -794,9 +794,9 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 密码错误点击的弹框
+     * 连接错误点击的弹框
      */
-    private void showPwdErrorOnclick(List<Feeders> adapterData, int position) {
+    private void showConnectErrorOnclick(List<Feeders> adapterData, int position) {
         new ConnectDialog.Builder(this)
                 .setContent(getResources().getString(R.string.connect_error_toast))
                 .setCancelText(getResources().getString(R.string.cancel_toast))
@@ -831,9 +831,9 @@ public class FeedersActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 连接错误点击的弹框
+     * 密码错误点击的弹框
      */
-    private void showConnectErrorOnclick(List<Feeders> adapterData, int position) {
+    private void showPwdErrorOnclick(List<Feeders> adapterData, int position) {
         new ConnectDialog.Builder(this)
                 .setContent(getResources().getString(R.string.error_password_toast))
                 .setCancelText(getResources().getString(R.string.cancel_toast))
