@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1: the app's start, as the launcher runs it; also the README's start command (texts and a PNG). */
+/** The app's start, as the launcher runs it; also the README's start command (texts and a PNG). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowSettings;
 import standin.Feeder;
 import vstc2.nativecaller.NativeCaller;
 
-/** F1-F7: the feeding screen against the stand-in feeder ONLINE, connected as the feeder list does. */
-public class FeedingJobsTest extends FeederTest {
+/** The feeding screen against the stand-in feeder ONLINE, connected as the feeder list does. */
+public class FeedingTest extends FeederTest {
     private Feeder f;
     private FeedingActivity act;
     private final List<ActivityController<?>> screens = new ArrayList<>();

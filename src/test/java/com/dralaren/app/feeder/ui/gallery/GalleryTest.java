@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 /** The gallery of the app's Pictures folder: browse, photo, video, edit mode and the test screen. */
-public class GalleryJobsTest extends FeederTest {
+public class GalleryTest extends FeederTest {
     private ActivityController<GalleryActivity> gallery;
 
     private static void idle() {

@@ -52,9 +52,9 @@ import standin.Feeder;
 import vstc2.nativecaller.NativeCaller;
 
 /** The camera screen against the stand-in feeder, opened as the feeder list opens it. */
-@Config(shadows = CameraJobsTest.Gl.class)
+@Config(shadows = CameraTest.Gl.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the snapshot is an RGB_565 bitmap
-public class CameraJobsTest extends FeederTest {
+public class CameraTest extends FeederTest {
     private static final int W = 320, H = 240;
     private ActivityController<CameraActivity> cam;
 

@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowSettings;
 import standin.Feeder;
 import vstc2.nativecaller.NativeCaller;
 
-/** T1-T7 (FeederSettingActivity and its screens), A1-A2 (About, languages). */
-public class SettingsJobsTest extends FeederTest {
+/** The feeder's settings screen (FeederSettingActivity) and the screens it opens; About and the languages. */
+public class SettingsTest extends FeederTest {
     private Feeder f;
     private ActivityController<FeederSettingActivity> fsa;
 
@@ -103,7 +103,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t1ClockShownPolledPickedAndSynced() {
+    public void clockShownPolledPickedAndSynced() {
         FeederSettingActivity a = open(true, 14, 5);
         waitFor("feeder clock", () -> text(a, R.id.txt_setting_time).equals("14:05"));
         setClock(9, 7);
@@ -121,7 +121,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t1TwelveAndTwentyFourHourForms() {
+    public void twelveAndTwentyFourHourForms() {
         FeederSettingActivity a = open(false, 9, 7);
         waitFor("am", () -> text(a, R.id.txt_setting_time).equals("09:07 am"));
         assertEquals(R.drawable.icon_weixuanzhong, image(a, R.id.check_hour_format));
@@ -142,7 +142,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t2SaveStoresTimeAndNameSetsClockAndCloses() {
+    public void saveStoresTimeAndNameSetsClockAndCloses() {
         FeederSettingActivity a = open(true, 14, 5);
         waitFor("feeder clock", () -> text(a, R.id.txt_setting_time).equals("14:05"));
         setClock(7, 45); // drifted since it was read
@@ -157,7 +157,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t3t5FoodCounterShownAndResetMcuVersionShown() {
+    public void foodCounterShownAndResetMcuVersionShown() {
         feeder(ONLINE).counter = 300;
         feeder(ONLINE).mcu = 258;
         FeederSettingActivity a = open(true, 14, 5);
@@ -169,7 +169,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t6NotificationSettingsAndRejoinWifi() {
+    public void notificationSettingsAndRejoinWifi() {
         FeederSettingActivity a = open(true, 14, 5);
         assertEquals(R.drawable.icon_kaixxxhdpi, image(a, R.id.imgNotifi));
         click(a, R.id.imgNotifi);
@@ -183,7 +183,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t7PasswordChangedOnlyWhenBothMatchThenUsedBySettings() {
+    public void passwordChangedOnlyWhenBothMatchThenUsedBySettings() {
         FeederSettingActivity a = open(true, 14, 5);
         click(a, R.id.resetPwd);
         ResetPwdActivity r = next(a, ResetPwdActivity.class);
@@ -210,7 +210,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t7RefusedPasswordChangeHidesTheSpinner() {
+    public void refusedPasswordChangeHidesTheSpinner() {
         FeederSettingActivity a = open(true, 14, 5);
         waitFor("settings read", () -> !ShadowDialog.getLatestDialog().isShowing());
         click(a, R.id.resetPwd);
@@ -226,7 +226,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void a1a2AboutAndLanguage() {
+    public void aboutAndLanguage() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("1.0.1", text(about, R.id.tvAppVersion));
         URLSpan[] links = ((Spanned) ((TextView) about.findViewById(R.id.tvDownload)).getText()).getSpans(0, 1000, URLSpan.class);
@@ -241,7 +241,7 @@ public class SettingsJobsTest extends FeederTest {
     }
 
     @Test
-    public void t4FirmwareCheckedAndUpgradedThenNoNewer() {
+    public void firmwareCheckedAndUpgradedThenNoNewer() {
         System.setProperty("feeder.firmware.latest", "1.1.0");
         try {
             FeederSettingActivity a = open(true, 14, 5);

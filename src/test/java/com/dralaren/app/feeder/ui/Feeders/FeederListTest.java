@@ -54,8 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.FeederServer;
 import standin.PushToken;
 
-/** The feeder list (FLA) jobs L1-L8 and the return from the background (S2). */
-public class FeederListJobsTest extends FeederTest {
+/** The feeder list (FeederListActivity) and the return from the background. */
+public class FeederListTest extends FeederTest {
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -124,7 +124,7 @@ public class FeederListJobsTest extends FeederTest {
         return FeederServer.PUSH.getOrDefault(id, Collections.emptySet()).contains(PushToken.get());
     }
 
-    /** L1: stored feeders connected one by one over P2P; a connect error row; clock set. */
+    /** Stored feeders connected one by one over P2P; a connect error row; clock set. */
     @Test
     public void listConnectsFeedersOneByOne() {
         store(ONLINE, ONLINE_VUID, PWD);
@@ -146,7 +146,7 @@ public class FeederListJobsTest extends FeederTest {
         assertFalse(shown(a, 1, R.id.add_food_ll));
     }
 
-    /** L1 over the feeder's access point, L4: the row opens camera, settings, feeding and Wi-Fi set-up. */
+    /** A feeder over its access point; the row opens camera, settings, feeding and Wi-Fi set-up. */
     @Test
     public void apFeederRowOpensItsScreens() {
         System.setProperty("feeder.onap", ONLINE);
@@ -175,7 +175,7 @@ public class FeederListJobsTest extends FeederTest {
         assertEquals(ONLINE, ((DeviceInfo) next(a, SelectWifiRouterActivity.class).getSerializableExtra("DeviceInfo")).getStrDeviceID());
     }
 
-    /** L2 and L3: food level and portions from the status command; expanding reads the plan (12-hour clock), again after the feeder dropped meals. */
+    /** Food level and portions from the status command; expanding reads the plan (12-hour clock), again after the feeder dropped meals. */
     @Test
     public void foodLevelAndPlanStrip() {
         Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "12");
@@ -215,7 +215,7 @@ public class FeederListJobsTest extends FeederTest {
         waitFor("plan read again", () -> times.count() == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** L5: retry a feeder that failed: Wi-Fi settings, cancel, refresh. */
+    /** Retry a feeder that failed: Wi-Fi settings, cancel, refresh. */
     @Test
     public void connectErrorRowRetries() {
         store(OFFLINE, OFFLINE_VUID, "pass2");
@@ -234,7 +234,7 @@ public class FeederListJobsTest extends FeederTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** L1 wrong password row, L5 re-entering the password (LoginAssigndeviceActivity type 3). */
+    /** A wrong password row; re-entering the password (LoginAssigndeviceActivity type 3). */
     @Test
     public void wrongPasswordRowReEntersPassword() {
         store(ONLINE, ONLINE_VUID, "wrong");
@@ -262,7 +262,7 @@ public class FeederListJobsTest extends FeederTest {
         assertFalse(shown(a, 0, R.id.tvNotConnected));
     }
 
-    /** L6: top bar and buttons; back twice exits. */
+    /** Top bar and buttons; back twice exits. */
     @Test
     public void topBarAndButtons() {
         FeederListActivity a = list();
@@ -280,7 +280,7 @@ public class FeederListJobsTest extends FeederTest {
         assertTrue(a.isFinishing());
     }
 
-    /** L7: every feeder bound for push; a name saved on the settings screen shows in its row. */
+    /** Every feeder bound for push; a name saved on the settings screen shows in its row. */
     @Test
     public void pushBindingAndRefresh() {
         store(ONLINE, ONLINE_VUID, PWD);
@@ -296,7 +296,7 @@ public class FeederListJobsTest extends FeederTest {
         assertEquals("Kitchen", text(a, 0, R.id.feeder_device_name));
     }
 
-    /** L8 in a long list: a row checked by its box is deleted though its view was reused further down. */
+    /** In a long list, a row checked by its box is deleted though its view was reused further down. */
     @Test
     public void removeCheckedRowAfterScrolling() {
         for (int i = 10; i < 30; i++) store("FEED-1000" + i + "-CCCCC", "", "pass2");
@@ -338,7 +338,7 @@ public class FeederListJobsTest extends FeederTest {
         waitFor("plan read again", () -> times.count() == 1 && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** L8: check a row, delete: store, P2P session and push binding gone, back to the list. */
+    /** Check a row, delete: store, P2P session and push binding gone, back to the list. */
     @Test
     public void removeFeeders() {
         // a feeder the list has joined over Wi-Fi before (ids swapped)
@@ -366,7 +366,7 @@ public class FeederListJobsTest extends FeederTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.feeders_recycler_view)).getAdapter().getItemCount());
     }
 
-    /** S2: back from the background within 30 s (screen off meanwhile), then after 30 s with the screen on: FLA reconnects. */
+    /** Back from the background within 30 s (screen off meanwhile), then after 30 s with the screen on: the list reconnects. */
     @Test
     public void foregroundReconnects() throws Exception {
         store(OFFLINE, OFFLINE_VUID, "pass2");

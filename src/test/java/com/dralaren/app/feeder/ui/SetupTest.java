@@ -59,9 +59,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** U1-U9: adding a feeder, from the set-up entry to the stored feeder (native graphics, as the start runs). */
+/** Adding a feeder, from the set-up entry to the stored feeder (native graphics, as the start runs). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SetupJobsTest extends FeederTest {
+public class SetupTest extends FeederTest {
 
     /** Opens the screen another one started, with that intent. */
     static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -135,7 +135,7 @@ public class SetupJobsTest extends FeederTest {
         HashSet<String> ids = new HashSet<>();
         for (DeviceInfo d : (List<DeviceInfo>) result.getSerializableExtra("DeviceInfo")) ids.add(d.getStrDeviceID());
         assertEquals(new HashSet<>(Arrays.asList(ONLINE_VUID, OFFLINE_VUID)), ids);
-        // U5: the second row, on by each type
+        // The second row, on by each type
         Class<?>[] nextScreen = {AssignDeviceActivity.class, LoginAssigndeviceActivity.class, LoginAssigndeviceActivity.class};
         for (int type = 1; type <= 3; type++) {
             MainActivity pick = open(MainActivity.class, new Intent(result).putExtra("activity", type));
@@ -287,7 +287,7 @@ public class SetupJobsTest extends FeederTest {
         await("Home chosen", () -> typed.getVisibility() == View.GONE);
         click(router, R.id.help_btn);
         next(router, HelpActivity.class);
-        // U9: the right key: done, stored
+        // The right key: done, stored
         EditText key = router.findViewById(R.id.wifi_pwd_enter);
         key.setText("secret1");
         click(router, R.id.connect_btn);
